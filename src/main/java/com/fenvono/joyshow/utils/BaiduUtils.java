@@ -1,5 +1,7 @@
 package com.fenvono.joyshow.utils;
 
+import com.fenvono.joyshow.ConstantValue;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -21,7 +23,7 @@ public class BaiduUtils {
 			}
 		}
 		// 去掉末尾的"&"
-		return "https://pcs.baidu.com/rest/2.0/pcs/device" + (sb.length() > 0 ? sb.toString().subSequence(0, sb.length() - 1) : "");
+		return ConstantValue.PCS_HOST + "/rest/2.0/pcs/device" + (sb.length() > 0 ? sb.toString().subSequence(0, sb.length() - 1) : "");
 	}
 
 	public static String getRequestUrl(Map<String, String> map) {

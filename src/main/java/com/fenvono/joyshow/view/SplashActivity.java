@@ -15,6 +15,7 @@ import android.view.Display;
 import butterknife.ButterKnife;
 
 import com.baidu.api.Baidu;
+import com.fenvono.joyshow.ConstantValue;
 import com.fenvono.joyshow.GlobalParams;
 import com.fenvono.joyshow.R;
 import com.fenvono.joyshow.net.NetUtil;
@@ -49,7 +50,7 @@ public class SplashActivity extends MyBaseActivity {
 			public void run() {
 				try {
 					URL url = new URL(
-							"http://www.vendor.example/sysupdate.php?type=1");
+							ConstantValue.VENDOR_HOST + "/sysupdate.php?type=1");
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("GET");

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.fenvono.joyshow.ConstantValue;
 import com.fenvono.joyshow.R;
 import com.fenvono.joyshow.bean.play.Live;
 import com.fenvono.joyshow.utils.CommonUtil;
@@ -173,7 +174,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					if(Integer.parseInt(status)>0){
 						if(!TextUtils.isEmpty(url)){
 							//判断是否真的为直播链接地址
-							String split = url.replace("https://pcs.baidu.com/rest/2.0/pcs/device?", "");
+							String split = url.replace(ConstantValue.PCS_HOST + "/rest/2.0/pcs/device?", "");
 							if(!TextUtils.isEmpty(split)){
 					        	CommonUtil.goToWebsite(WXEntryActivity.this, url);
 					        	finish();

@@ -203,7 +203,7 @@ public class CfgCameraActivity1 extends MyBaseActivity {
 			// failure in onPostExecute.
 			if(arg0==null || arg0.length != 1) return null;
 			// The token is read from stored preferences only when none is held in memory yet.
-			if(TextUtils.isEmpty(mAccessToken)) mAccessToken = mDes.authcode((String) mSP.get("ACCESS_TOKEN", ""), "ENCODE", "YOUR_DES_KEY") ;
+			if(TextUtils.isEmpty(mAccessToken)) mAccessToken = mDes.authcode((String) mSP.get("ACCESS_TOKEN", ""), "ENCODE", "YOUR_DES_KEY_16B") ;
 			if(TextUtils.isEmpty(mAccessToken)) return null;
 			mHandler.post(new Runnable() {
 				public void run() {

@@ -103,7 +103,7 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 		if (TextUtils.isEmpty(mAccessToken)) {
 			// The stored token is passed through mDes.authcode before use. An empty result sends
 			// the user back to log in.
-			mAccessToken = mDes.authcode((String)mSP.get("ACCESS_TOKEN", ""), "ENCODE", "YOUR_DES_KEY");
+			mAccessToken = mDes.authcode((String)mSP.get("ACCESS_TOKEN", ""), "ENCODE", "YOUR_DES_KEY_16B");
 			if (TextUtils.isEmpty(mAccessToken)) {
 				T.showShort(ctx, "请重新登录");
 				PromptManager.closeProgressDialog();
@@ -647,12 +647,12 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 		}
 
 		String uid = (String) mSP.get("uid", "");
-		L.e("uid---->" + mDes.authcode(uid.trim(), "ENCODE", "YOUR_DES_KEY"));
+		L.e("uid---->" + mDes.authcode(uid.trim(), "ENCODE", "YOUR_DES_KEY_16B"));
 		if (TextUtils.isEmpty(uid)) {
 			T.showShort(ctx, "配置数据不完整（uid null）");
 			return json;
 		} else {
-			data.setUserId(mDes.authcode(uid.trim(), "ENCODE", "YOUR_DES_KEY"));
+			data.setUserId(mDes.authcode(uid.trim(), "ENCODE", "YOUR_DES_KEY_16B"));
 		}
 
 		String ak = (String) mSP.get("ACCESS_TOKEN", "");
@@ -660,7 +660,7 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 			T.showShort(ctx, "配置数据不完整（accessToken null）");
 			return json;
 		} else {
-			ak = mDes.authcode(ak, "ENCODE", "YOUR_DES_KEY");
+			ak = mDes.authcode(ak, "ENCODE", "YOUR_DES_KEY_16B");
 			if (TextUtils.isEmpty(ak)) {
 				T.showShort(ctx, "配置数据不完整（解密ak失败）");
 				return null;
@@ -825,12 +825,12 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 		}
 
 		String uid = (String) mSP.get("uid", "");
-		L.e("uid---->" + mDes.authcode(uid.trim(), "ENCODE", "YOUR_DES_KEY"));
+		L.e("uid---->" + mDes.authcode(uid.trim(), "ENCODE", "YOUR_DES_KEY_16B"));
 		if (TextUtils.isEmpty(uid)) {
 			T.showShort(ctx, "配置数据不完整（uid null）");
 			return json;
 		} else {
-			data.setUserId(mDes.authcode(uid.trim(), "ENCODE", "YOUR_DES_KEY"));
+			data.setUserId(mDes.authcode(uid.trim(), "ENCODE", "YOUR_DES_KEY_16B"));
 		}
 
 		String ak = (String) mSP.get("ACCESS_TOKEN", "");
@@ -838,7 +838,7 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 			T.showShort(ctx, "配置数据不完整（accessToken null）");
 			return json;
 		} else {
-			ak = mDes.authcode(ak, "ENCODE", "YOUR_DES_KEY");
+			ak = mDes.authcode(ak, "ENCODE", "YOUR_DES_KEY_16B");
 			if (TextUtils.isEmpty(ak)) {
 				T.showShort(ctx, "配置数据不完整（解密ak失败）");
 				return null;

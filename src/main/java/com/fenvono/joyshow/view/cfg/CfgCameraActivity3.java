@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.fenvono.joyshow.ConstantValue;
 import com.fenvono.joyshow.GlobalParams;
 import com.fenvono.joyshow.R;
 import com.fenvono.joyshow.bean.ConnectWifiBean;
@@ -388,9 +389,9 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                 DatagramPacket sendPacket2 = null;
                 try {
                     sendPacket = new DatagramPacket(bytesToSend, bytesToSend.length,
-                            InetAddress.getByName("192.168.62.1"), 7860);
+                            InetAddress.getByName(ConstantValue.CAMERA_IP), 7860);
                     sendPacket2 = new DatagramPacket(bytesToSend2, bytesToSend2.length,
-                            InetAddress.getByName("192.168.62.1"), 7860);
+                            InetAddress.getByName(ConstantValue.CAMERA_IP), 7860);
                 } catch (UnknownHostException e) {
                 }
                 // The receive buffer is as long as the first payload. A longer reply is cut to
@@ -771,7 +772,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                     // preference through `mDes.authcode`.
                     if(TextUtils.isEmpty(mAccessToken)){// 使用本地保存的access_token
                         mAccessToken = mDes.authcode((String) (mSP.get("ACCESS_TOKEN", "")),
-                                "ENCODE", "YOUR_AUTHCODE_KEY");
+                                "ENCODE", "YOUR_DES_KEY_16B");
 
                     }
                     // Without a token the countdown is skipped. Only a toast is shown, and it is
@@ -973,7 +974,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                     // that case the local user info is cleared and login is reopened.
                     if(TextUtils.isEmpty(mAccessToken)){// 使用本地保存的access_token
                         mAccessToken = mDes.authcode((String) (mSP.get("ACCESS_TOKEN", "")),
-                                "ENCODE", "YOUR_AUTHCODE_KEY");
+                                "ENCODE", "YOUR_DES_KEY_16B");
                         if(TextUtils.isEmpty(mAccessToken)){
                             mHandler.post(new Runnable() {
                                 public void run() {

@@ -24,6 +24,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.fenvono.joyshow.ConstantValue;
 import com.fenvono.joyshow.GlobalParams;
 import com.fenvono.joyshow.R;
 import com.fenvono.joyshow.bean.ApkVersionInfomation;
@@ -157,8 +158,8 @@ public class AppSettingFragment extends MyBaseFragment {
                 .findViewById(R.id.tv_grant_user_nick_name);
         Button btn_positive = (Button) v.findViewById(R.id.btn_positive);
         Button btn_cancle = (Button) v.findViewById(R.id.btn_cancle);
-        String sRequestCode = "授权码：" + mDes.authcode((String) mSP.get("uid", ""), "ENCODE", "AUTH_KEY_PLACEHOLDER");
-        final String sNickName = "账户名：" + mDes.authcode((String) mSP.get("uname", ""), "ENCODE", "AUTH_KEY_PLACEHOLDER");
+        String sRequestCode = "授权码：" + mDes.authcode((String) mSP.get("uid", ""), "ENCODE", "YOUR_DES_KEY_16B");
+        final String sNickName = "账户名：" + mDes.authcode((String) mSP.get("uname", ""), "ENCODE", "YOUR_DES_KEY_16B");
         tv_request_code.setText(sRequestCode);
         tv_nick_name.setText(sNickName);
         Bundle mBundle = new Bundle();
@@ -287,7 +288,7 @@ public class AppSettingFragment extends MyBaseFragment {
             @Override
             protected void onFault(String t) {
             }
-        }.execute("http://update.example/index.php?m=content&c=lx_down&a=app_sj&type=1&rand=1939020311");
+        }.execute(ConstantValue.UPDATE_HOST + "/index.php?m=content&c=lx_down&a=app_sj&type=1&rand=1939020311");
 
     }
 
@@ -330,7 +331,7 @@ public class AppSettingFragment extends MyBaseFragment {
                 long startTime = System.currentTimeMillis();
                 int code;
                 try {
-                    URL url = new URL("http://update.example/sysupdate.php?type=1");
+                    URL url = new URL(ConstantValue.UPDATE_HOST + "/sysupdate.php?type=1");
                     HttpURLConnection conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setRequestMethod("GET");

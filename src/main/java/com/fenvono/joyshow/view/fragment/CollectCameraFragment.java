@@ -459,7 +459,7 @@ public class CollectCameraFragment extends MyBaseFragment implements OnActionBar
 					if(TextUtils.isEmpty(mAccessToken)){
 						// The field is computed once and reused. An empty stored token skips the
 						// request and yields null.
-						mAccessToken=mDes.authcode((String) mSP.get("ACCESS_TOKEN","" ), "ENCODE","YOUR_AUTHCODE_KEY");
+						mAccessToken=mDes.authcode((String) mSP.get("ACCESS_TOKEN","" ), "ENCODE","YOUR_DES_KEY_16B");
 					}
 					mCollectCameraResults = TextUtils.isEmpty(mAccessToken) ? null : ShareCamera.fetchCollectCameras(mAccessToken);
 					return mCollectCameraResults;

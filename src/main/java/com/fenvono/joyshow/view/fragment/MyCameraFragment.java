@@ -665,7 +665,7 @@ public class MyCameraFragment extends MyBaseFragment implements
 						return null;
 					}
 					accessToken = mDes.authcode(accessToken, "ENCODE",
-							"YOUR_AUTHCODE_KEY");
+							"YOUR_DES_KEY_16B");
 					if(myCameraEngine==null){
 						myCameraEngine=BeanFactory.getImpl(MyCameraEngine.class);
 					}

@@ -10,6 +10,7 @@ import com.baidu.api.Baidu;
 import com.baidu.api.BaiduDialog;
 import com.baidu.api.BaiduDialogError;
 import com.baidu.api.BaiduException;
+import com.fenvono.joyshow.ConstantValue;
 import com.fenvono.joyshow.GlobalParams;
 import com.fenvono.joyshow.bean.baiduAccount.AuthorizationCode;
 import com.fenvono.joyshow.bean.baiduAccount.LoggedUser;
@@ -257,7 +258,7 @@ public class MyBaidu {
                                 // The refresh token is stored unmodified, unlike the values above.
                                 mSP.put("refreshToken", result.getRefresh_token());
 
-                                String url = "https://pcs.baidu.com/rest/2.0/pcs/device?method=addusertoken&access_token="
+                                String url = ConstantValue.PCS_HOST + "/rest/2.0/pcs/device?method=addusertoken&access_token="
                                         + accessToken + "&refresh_token=" + result.getRefresh_token();
                                 try {
                                     String json = MyHttpUtil.run(url);

@@ -117,7 +117,7 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 						// The token is derived once and cached in mAccessToken. If it is still
 						// empty afterwards, the task returns null without calling the server.
 						if(TextUtils.isEmpty(mAccessToken))
-							   mAccessToken = mDes.authcode((String)mSP.get("ACCESS_TOKEN",""),"ENCODE","YOUR_DES_KEY"); 
+							   mAccessToken = mDes.authcode((String)mSP.get("ACCESS_TOKEN",""),"ENCODE","YOUR_DES_KEY_16B"); 
 						if(TextUtils.isEmpty(mAccessToken))
 							return null;
 						mCollectCameraResults = ShareCamera.fetchCollectCameras(mAccessToken);
@@ -174,7 +174,7 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 			}else{
 	        	try {
 	        		if(TextUtils.isEmpty(mAccessToken))
-	        			mAccessToken = mDes.authcode((String)mSP.get("ACCESS_TOKEN",""),"ENCODE","YOUR_DES_KEY"); 
+	        			mAccessToken = mDes.authcode((String)mSP.get("ACCESS_TOKEN",""),"ENCODE","YOUR_DES_KEY_16B"); 
 					if(TextUtils.isEmpty(mAccessToken))
 						return null;
 					if(mShareCameraEngine == null)

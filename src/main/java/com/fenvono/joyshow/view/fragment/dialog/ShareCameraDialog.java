@@ -681,7 +681,7 @@ public class ShareCameraDialog {
 			try {
 				// Asks for the latest thumbnail of this share, using the same share id and uk as
 				// the link.
-				String thumbnailUrl = "https://pcs.baidu.com/rest/2.0/pcs/device?method=thumbnail&shareid=" + shareResult.getShareid() + "&uk=" + shareResult.getUk() + "&latest=1";
+				String thumbnailUrl = ConstantValue.PCS_HOST + "/rest/2.0/pcs/device?method=thumbnail&shareid=" + shareResult.getShareid() + "&uk=" + shareResult.getUk() + "&latest=1";
 				String json = MyHttpUtil.run(thumbnailUrl);
 				byte[] array = null;
 				// Parse only a response that mentions "list"; anything else yields a null

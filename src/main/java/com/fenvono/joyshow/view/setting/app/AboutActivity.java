@@ -56,7 +56,7 @@ public class AboutActivity extends MyBaseActivity implements View.OnClickListene
 		if(TextUtils.isEmpty(uname)){
 			tv_actionbar_desc.setVisibility(View.GONE);
 		}
-		tv_actionbar_desc.setText(mDes.authcode(uname, "ENCODE", "AUTHCODE_KEY_PLACEHOLDER"));
+		tv_actionbar_desc.setText(mDes.authcode(uname, "ENCODE", "YOUR_DES_KEY_16B"));
 		
 		String versionName = AppUtils.getVersionName(ctx);
 		// A null version name is shown as blank.

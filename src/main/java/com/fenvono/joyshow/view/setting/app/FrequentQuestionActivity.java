@@ -50,7 +50,7 @@ public class FrequentQuestionActivity extends MyBaseActivity {
 		if(TextUtils.isEmpty(uname)){
 			tv_actionbar_desc.setVisibility(View.GONE);
 		}
-		tv_actionbar_desc.setText(mDes.authcode(uname, "ENCODE", "AUTHCODE_KEY_PLACEHOLDER"));
+		tv_actionbar_desc.setText(mDes.authcode(uname, "ENCODE", "YOUR_DES_KEY_16B"));
 		
 		// frequent_question_child needs at least as many entries as frequent_question_group,
 		// because group i shows childArray[i].

@@ -84,7 +84,7 @@ public class HelpActivity extends MyBaseActivity {
 			tv_actionbar_desc.setVisibility(View.GONE);
 		}
 		tv_actionbar_desc.setText(mDes.authcode(uname, "ENCODE",
-				"AUTHCODE_KEY_PLACEHOLDER"));
+				"YOUR_DES_KEY_16B"));
 		
 	}
 

@@ -38,6 +38,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.fenvono.joyshow.ConstantValue;
 import com.fenvono.joyshow.GlobalParams;
 import com.fenvono.joyshow.R;
 import com.fenvono.joyshow.bean.cfg.CameraData2;
@@ -262,7 +263,7 @@ public class SettingCameraChangeNetworkActivity extends MyBaseActivity {
                 byte buf[] = packagedData.getBytes();
                 DatagramPacket outPacket = null;
                 try {
-                    outPacket = new DatagramPacket(buf, buf.length, InetAddress.getByName("192.168.62.1"), 7860);
+                    outPacket = new DatagramPacket(buf, buf.length, InetAddress.getByName(ConstantValue.CAMERA_IP), 7860);
                 } catch (UnknownHostException e) {
                 }
                 DatagramPacket inPacket = new DatagramPacket(new byte[buf.length], buf.length);
@@ -485,7 +486,7 @@ public class SettingCameraChangeNetworkActivity extends MyBaseActivity {
                                             dialog.setTitle(R.string.cfg_device_register);
                                             dialog.show();
                                         } else {
-                                            String uid = mDes.authcode(spUid, "ENCODE", "YOUR_AUTHCODE_KEY");
+                                            String uid = mDes.authcode(spUid, "ENCODE", "YOUR_DES_KEY_16B");
                                             if (TextUtils.isEmpty(uid)) {
                                                 dialog.setTitle(R.string.cfg_device_register);
                                                 dialog.show();
@@ -1133,7 +1134,7 @@ public class SettingCameraChangeNetworkActivity extends MyBaseActivity {
         }
 
         String uid = (String) mSP.get("uid", "");
-        L.e("uid---->" + mDes.authcode(uid.trim(), "ENCODE", "YOUR_AUTHCODE_KEY"));
+        L.e("uid---->" + mDes.authcode(uid.trim(), "ENCODE", "YOUR_DES_KEY_16B"));
         if (TextUtils.isEmpty(uid)) {
             handler.post(new Runnable() {
                 public void run() {
@@ -1142,7 +1143,7 @@ public class SettingCameraChangeNetworkActivity extends MyBaseActivity {
             });
             return null;
         }
-        cfgData.setUserId(mDes.authcode(uid.trim(), "ENCODE", "YOUR_AUTHCODE_KEY"));
+        cfgData.setUserId(mDes.authcode(uid.trim(), "ENCODE", "YOUR_DES_KEY_16B"));
 
 
         String ak = (String) mSP.get("ACCESS_TOKEN", "");
@@ -1154,7 +1155,7 @@ public class SettingCameraChangeNetworkActivity extends MyBaseActivity {
             });
             return null;
         }
-        ak = mDes.authcode(ak, "ENCODE", "YOUR_AUTHCODE_KEY");
+        ak = mDes.authcode(ak, "ENCODE", "YOUR_DES_KEY_16B");
         if (TextUtils.isEmpty(ak)) {
             handler.post(new Runnable() {
                 public void run() {

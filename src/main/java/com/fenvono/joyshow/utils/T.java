@@ -1,0 +1,25 @@
+package com.fenvono.joyshow.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast
+ */
+public class T {
+	public static void showShort(Context context, CharSequence message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showShort(Context context, int message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showLong(Context context, CharSequence message) {
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+	}
+
+	public static void showLong(Context context, int message) {
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,1 @@
+/* Stand-in for the player SDK native libraries: an empty shared library. */
