@@ -247,7 +247,7 @@ public class Phone {
 
 	private static String idName(View v) {
 		try {
-			return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+			return v.getId() == View.NO_ID || v.getId() >>> 24 == 0x01 ? "" : v.getResources().getResourceEntryName(v.getId());
 		} catch (Exception e) {
 			return "";
 		}

@@ -338,10 +338,15 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("st", String.valueOf(st / 1000));
 					map.put("et", String.valueOf(et / 1000));
-					String result = MyHttpUtil.run(BaiduUtils.getRequestUrl("vod", mAccessToken, mCamera.getDeviceid(), map));
+					String vodUrl = BaiduUtils.getRequestUrl("vod", mAccessToken, mCamera.getDeviceid(), map);
+					String result = MyHttpUtil.run(vodUrl);
 					if (!TextUtils.isEmpty(result) && !result.contains("error_code")) {
-						Live live = mGson.fromJson(result, Live.class);
-						url = live == null ? null : live.getUrl();
+						if (result.startsWith("#EXTM3U")) {
+							url = vodUrl; // 回的是 m3u8 播放列表: 播放器直接播这个地址
+						} else {
+							Live live = mGson.fromJson(result, Live.class); // 回的是 {"url":"..."}
+							url = live == null ? null : live.getUrl();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
