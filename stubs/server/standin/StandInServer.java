@@ -311,8 +311,7 @@ public class StandInServer {
 			long st = num(q, "st"), et = num(q, "et");
 			if (recorded(d, st, et).isEmpty())
 				throw new Fail(400, 31364, "该时段没有录像");
-			return "#EXTM3U\n#EXT-X-TARGETDURATION:" + (et - st) + "\n#EXTINF:" + (et - st) + ",\n" + url() + "/vod/" + d.id + "/" + st
-					+ "-" + et + ".ts\n#EXT-X-ENDLIST\n";
+			return ok("url", url() + "/vod/" + d.id + "/" + st + "-" + et + ".m3u8");
 		}
 		case "clip": {
 			d = own(u, id);

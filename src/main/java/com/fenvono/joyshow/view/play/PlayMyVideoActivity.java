@@ -338,15 +338,9 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("st", String.valueOf(st / 1000));
 					map.put("et", String.valueOf(et / 1000));
-					String vodUrl = BaiduUtils.getRequestUrl("vod", mAccessToken, mCamera.getDeviceid(), map);
-					String result = MyHttpUtil.run(vodUrl);
+					String result = MyHttpUtil.run(BaiduUtils.getRequestUrl("vod", mAccessToken, mCamera.getDeviceid(), map));
 					if (!TextUtils.isEmpty(result) && !result.contains("error_code")) {
-						if (result.startsWith("#EXTM3U")) {
-							url = vodUrl; // 回的是 m3u8 播放列表: 播放器直接播这个地址
-						} else {
-							Live live = mGson.fromJson(result, Live.class); // 回的是 {"url":"..."}
-							url = live == null ? null : live.getUrl();
-						}
+						url = mGson.fromJson(result, Live.class).getUrl();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
