@@ -78,7 +78,8 @@ public class StandInServer {
 	private final Map<String, Device> devices = new LinkedHashMap<String, Device>();
 	/** whether the camera is connected to the cloud, by deviceid */
 	private final Map<String, Boolean> links = new HashMap<String, Boolean>();
-	private String latestVersion = "1.0.0";
+	/** the update site's version; -Dstandin.latestVersion=1.0.1 offers an update from the start */
+	private String latestVersion = System.getProperty("standin.latestVersion", "1.0.0");
 	private long requestId = 1000;
 	private byte[] png, apk;
 
