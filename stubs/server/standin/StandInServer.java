@@ -147,14 +147,11 @@ public class StandInServer {
 		String json = "application/json;charset=UTF-8";
 		try {
 			if (path.equals("/rest/2.0/pcs/device")) {
-				Object r;
+				JsonObject r;
 				synchronized (this) {
 					r = pcs(q);
 				}
-				if (r instanceof String)
-					send(ex, 200, "application/vnd.apple.mpegurl", ((String) r).getBytes("UTF-8"));
-				else
-					send(ex, 200, json, text((JsonObject) r));
+				send(ex, 200, json, text(r));
 			} else if (path.equals("/oauth/2.0/token")) {
 				String code = q.get("code");
 				if (!"authorization_code".equals(q.get("grant_type")) || code == null || code.trim().isEmpty()) {
@@ -228,7 +225,7 @@ public class StandInServer {
 
 	// ---------------------------------------------------------------- /rest/2.0/pcs/device
 
-	private Object pcs(Map<String, String> q) {
+	private JsonObject pcs(Map<String, String> q) {
 		String m = String.valueOf(q.get("method"));
 		// the calls made without an access token
 		if (m.equals("listshare"))

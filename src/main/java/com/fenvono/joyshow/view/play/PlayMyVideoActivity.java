@@ -2,7 +2,6 @@ package com.fenvono.joyshow.view.play;
 
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -14,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,11 +37,8 @@ import com.fenvono.joyshow.bean.cemara.MyCamera;
 import com.fenvono.joyshow.bean.play.Live;
 import com.fenvono.joyshow.bean.setting.ViewVideo;
 import com.fenvono.joyshow.engine.MyCameraEngine;
-import com.fenvono.joyshow.exception.AuthenticationException;
-import com.fenvono.joyshow.exception.TimeoutException;
 import com.fenvono.joyshow.net.MyHttpUtil;
 import com.fenvono.joyshow.net.NetUtil;
-import com.fenvono.joyshow.utils.AppUtils;
 import com.fenvono.joyshow.utils.BaiduUtils;
 import com.fenvono.joyshow.utils.BeanFactory;
 import com.fenvono.joyshow.utils.L;
@@ -60,7 +55,6 @@ import com.fenvono.joyshow.view.listener.OnMontageListener;
 import com.fenvono.joyshow.view.listener.OnTLViewListener;
 import com.fenvono.joyshow.view.manager.MyBaseActivity;
 
-import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -108,26 +102,14 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 	private long mDayStart;
 	private final SimpleDateFormat mSdf = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
 
-	// 视频播放相关
-	private VodView mVideoView;
 	private LivePlayerControl mPlayerCtrl;
-	private volatile PLAYER_STATUS mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
-	/** 正在(或上次)播放的起止时间(毫秒), 暂停后从 mPlayTime 接着播 */
+	/** 上次播放的起止时间(毫秒), 暂停后从头再播 */
 	private long mPlayTime = -1;
 	private long mPlayEnd = -1;
-	/** 每次请求播放加一, 晚到的旧请求据此丢弃 */
-	private volatile int mPlayRequest = 0;
-	/** 用户要求播放中(取地址、准备或播放), 离开界面再回来时据此接着播 */
-	private boolean mWantPlay = false;
-	private boolean mResumePlay = false;
 	private int mPortraitHeight;
 	private int mVideoHeight;
 	private AudioManager audioManager;
 	private int currentPlayVolume;
-
-	private enum PLAYER_STATUS { // 视频播放状态：空闲、已准备、准备中
-		PLAYER_IDLE, PLAYER_PREPARED, PLAYER_PREPARING
-	}
 
 	static {
 		// 播放器 SDK 的本地库
@@ -141,28 +123,6 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 		}
 	}
 
-	/** 播放控制条 6 秒后自动隐藏(只在播放时) */
-	Runnable mBarShowSwitchRunnable = new Runnable() {
-		@Override public void run() {
-			if (mPlayerCtrl.isPlaying()) {
-				rl_control_bar.setVisibility(View.GONE);
-				if (isLandscape()) {
-					hideSystemUI();
-				}
-			}
-		}
-	};
-
-	/** 加载录像超时 */
-	Runnable mLoadTimeoutRunnable = new Runnable() {
-		@Override public void run() {
-			if (mPlayerStatus != PLAYER_STATUS.PLAYER_PREPARED) {
-				stopPlayer();
-				showError("乐现君也不知道怎么了，录像加载超时");
-			}
-		}
-	};
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -170,21 +130,19 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 		setContentView(R.layout.activity_play_my_video);
 		ButterKnife.inject(this);
 		mCamera = (MyCamera) getIntent().getSerializableExtra("camera");
-		if (mCamera == null) {
-			T.showLong(ctx, "传入了空对象");
-			finish();
-			return;
-		}
-		if (AppUtils.isVirtualKeyShow(this)) {
-			mDecorView = getWindow().getDecorView();
-		}
 		String desc = mCamera.getDescription();
 		tv_camera_desc.setText(TextUtils.isEmpty(desc) ? getString(R.string.prompt_my_lexian) : desc.trim());
-		rl_error_info.setVisibility(View.GONE);
-		ll_pb_refresh.setVisibility(View.GONE);
 		mPortraitHeight = videoviewholder.getLayoutParams().height;
 		mVideoHeight = mVVContainer.getLayoutParams().height;
-		initPlayer();
+
+		VodView videoView = new VodView(getApplication());
+		videoView.setStretch(2);// 使用全屏填充视频
+		mVVContainer.addView(videoView);
+		mPlayerCtrl = new LivePlayerControl();
+		mPlayerCtrl.setRender(videoView.GetRenderHandle());
+		mPlayerCtrl.setControllerListener(mPlayerListener);
+		mPlayerCtrl.setLogLevel(Constants.LOGLEVEL.LOG_LEVEL_E);
+		mPlayerCtrl.setDecodeMode(1); // 软件解码
 
 		mTLView.setOnTLViewListener(this);
 		mAdapter = new UniversalAdapter<ViewVideo>(ctx, mVideos, R.layout.lv_item_video) {
@@ -197,17 +155,6 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 		mCalStuff = new CalStuff(ctx);
 		mMyCameraEngine = BeanFactory.getImpl(MyCameraEngine.class);
 		loadVideos(System.currentTimeMillis(), -1);
-	}
-
-	private void initPlayer() {
-		mVideoView = new VodView(getApplication());
-		mVideoView.setStretch(2);// 使用全屏填充视频
-		mVVContainer.addView(mVideoView);
-		mPlayerCtrl = new LivePlayerControl();
-		mPlayerCtrl.setRender(mVideoView.GetRenderHandle());
-		mPlayerCtrl.setControllerListener(mPlayerListener);
-		mPlayerCtrl.setLogLevel(Constants.LOGLEVEL.LOG_LEVEL_E);
-		mPlayerCtrl.setDecodeMode(1); // 软件解码
 	}
 
 	private boolean checkNetWork() {
@@ -237,32 +184,20 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 		ll_pb_refresh.setVisibility(View.VISIBLE);
 		GlobalParams.cachedThreadPool.execute(new Runnable() {
 			@Override public void run() {
-				String error = null;
-				List<ViewVideo> list = null;
 				try {
-					// 服务器按秒查询 (playlist), 返回的段已换成毫秒
+					// 服务器按秒查询 (playlist), 返回的段已换成毫秒; desSecret 只需非空
 					mCalStuff.LoadEvents("YOUR_DES_KEY_16B", mCamera.getDeviceid(), dayStart / 1000,
 							(dayStart + DAY) / 1000 - 1, mAccessToken);
-					if (mCalStuff.ourEvents != null) {
-						list = new ArrayList<ViewVideo>(mCalStuff.ourEvents);
-					}
-				} catch (AuthenticationException e) {
-					error = getString(R.string.prompt_authorization_failed);
-				} catch (TimeoutException e) {
-					error = "获取录像列表超时";
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					mCalStuff.ourEvents = null;
 				}
-				if (error == null && list == null) {
-					error = "获取录像列表失败，请重试";
-				}
-				final String msg = error;
-				final List<ViewVideo> videos = list;
+				final List<ViewVideo> videos = mCalStuff.ourEvents;
 				mHandler.post(new Runnable() {
 					@Override public void run() {
 						ll_pb_refresh.setVisibility(View.GONE);
-						if (msg != null) {
-							T.showShort(ctx, msg);
+						if (videos == null) {
+							T.showShort(ctx, "获取录像列表失败，请重试");
 							return;
 						}
 						mDayStart = dayStart;
@@ -295,18 +230,13 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 
 	@OnItemClick(R.id.lv_view_video) void onItemClickViewVideo(int position) {
 		ViewVideo v = mAdapter.getItem(position);
-		if (v != null) {
-			mTLView.setCursor(v.getSt());
-			playVideo(v.getSt(), v.getEt());
-		}
+		mTLView.setCursor(v.getSt());
+		playVideo(v.getSt(), v.getEt());
 	}
 
 	/** 长按一段录像: 确认后删除这一段 */
 	@OnItemLongClick(R.id.lv_view_video) boolean onItemLongClickViewView(int position) {
 		final ViewVideo v = mAdapter.getItem(position);
-		if (v == null) {
-			return false;
-		}
 		new AlertDialog.Builder(ctx).setTitle("删除录像").setMessage("确定删除 " + formatSpan(v) + " 的录像吗？")
 				.setNegativeButton("取消", null)
 				.setPositiveButton("删除", new DialogInterface.OnClickListener() {
@@ -322,15 +252,12 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 		if (!checkNetWork()) {
 			return;
 		}
-		stopPlayer();
-		final int request = mPlayRequest;
-		mWantPlay = true;
+		mPlayerCtrl.close();
 		mPlayTime = st;
 		mPlayEnd = et;
 		rl_error_info.setVisibility(View.GONE);
 		ll_pb_refresh.setVisibility(View.VISIBLE);
 		iv_play.setImageResource(R.drawable.play_pause_style);
-		mHandler.postDelayed(mLoadTimeoutRunnable, 10000);
 		GlobalParams.cachedThreadPool.execute(new Runnable() {
 			@Override public void run() {
 				String url = null;
@@ -345,47 +272,22 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (request != mPlayRequest) {
-					return; // 已经有新的播放请求或已停止
-				}
-				if (TextUtils.isEmpty(url)) {
-					mHandler.post(new Runnable() {
-						@Override public void run() {
-							if (request == mPlayRequest) {
-								stopPlayer();
-								showError("未获取到录像地址，检查下网络吧");
-							}
+				final String path = url;
+				mHandler.post(new Runnable() {
+					@Override public void run() {
+						if (TextUtils.isEmpty(path)) {
+							showError("未获取到录像地址，检查下网络吧");
+						} else if (st == mPlayTime) { // 期间没有换别的录像
+							mPlayerCtrl.setVideoPath(path);
+							mPlayerCtrl.start();
 						}
-					});
-					return;
-				}
-				synchronized (mPlayerCtrl) {
-					if (request == mPlayRequest) {
-						mPlayerCtrl.setVideoPath(url);
-						mPlayerCtrl.start();
-						mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
 					}
-				}
+				});
 			}
 		});
 	}
 
-	/** 停止播放并作废还没完成的播放请求, 记下播放到的时间 */
-	private void stopPlayer() {
-		mPlayRequest++;
-		mHandler.removeCallbacks(mLoadTimeoutRunnable);
-		synchronized (mPlayerCtrl) {
-			if (mPlayerCtrl.isPlaying() && mPlayTime > 0) {
-				mPlayTime = Math.min(mPlayEnd - 1000, mPlayTime + mPlayerCtrl.getCurrentPosition());
-			}
-			mPlayerCtrl.close();
-			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
-		}
-	}
-
 	private void showError(String msg) {
-		mWantPlay = false;
-		mHandler.removeCallbacks(mLoadTimeoutRunnable);
 		ll_pb_refresh.setVisibility(View.GONE);
 		rl_error_info.setVisibility(View.VISIBLE);
 		iv_play.setImageResource(R.drawable.play_play_style);
@@ -398,37 +300,17 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 		@Override public void onPositionUpdate(int msec) {}
 		@Override
 		public void onPlayStatusChanged(LivePlayerControl.PLAYER_STATUS status, int arg1, int arg2) {
-			L.d("onPlayStatusChanged:" + status);
-			if (status == LivePlayerControl.PLAYER_STATUS.PLAYER_PREPARED
-					|| status == LivePlayerControl.PLAYER_STATUS.PLAYER_PLAYING) {
-				// 播放器在主线程回调
-				mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARED;
-				mHandler.removeCallbacks(mLoadTimeoutRunnable);
-				rl_error_info.setVisibility(View.GONE);
+			// 播放器在主线程回调
+			if (status == LivePlayerControl.PLAYER_STATUS.PLAYER_PREPARED) {
 				ll_pb_refresh.setVisibility(View.GONE);
-				mVVContainer.setVisibility(View.VISIBLE);
-				mHandler.removeCallbacks(mBarShowSwitchRunnable);
-				mHandler.postDelayed(mBarShowSwitchRunnable, 6000);
-			} else if (status == LivePlayerControl.PLAYER_STATUS.PLAYER_STOPPED) {
-				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			} else if (status == LivePlayerControl.PLAYER_STATUS.PLAYER_COMPLETE) {
-				// 这段录像播完了
-				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
-				mHandler.post(new Runnable() {
-					@Override public void run() {
-						mWantPlay = false;
-						mPlayTime = -1;
-						iv_play.setImageResource(R.drawable.play_play_style);
-						rl_control_bar.setVisibility(View.VISIBLE);
-					}
-				});
+				iv_play.setImageResource(R.drawable.play_play_style);
 			}
 		}
 		@Override public void onHardDecodeFailed(int arg0) {}
 		@Override
 		public void onError(int code) {
 			L.e("Plyaer onError:" + code);
-			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			mHandler.post(new Runnable() {
 				@Override public void run() {
 					showError("录像播放出错，重试下？");
@@ -443,20 +325,13 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 	};
 
 	@OnClick(R.id.iv_play) void onClickPlayPause() {
-		if (mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARING) {
-			return;
-		}
 		if (mPlayerCtrl.isPlaying()) {
-			mWantPlay = false;
-			stopPlayer();
+			mPlayerCtrl.close();
 			iv_play.setImageResource(R.drawable.play_play_style);
 		} else if (mPlayTime > 0) {
-			mTLView.setCursor(mPlayTime);
 			playVideo(mPlayTime, mPlayEnd);
-		} else if (mVideos != null && !mVideos.isEmpty()) {
+		} else if (!mVideos.isEmpty()) {
 			onItemClickViewVideo(0);
-		} else {
-			T.showShort(ctx, "当天没有录像");
 		}
 	}
 
@@ -468,19 +343,16 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 		final DatePicker dp = (DatePicker) v.findViewById(R.id.dialog_date_datePicker);
 		final TimePicker tp = (TimePicker) v.findViewById(R.id.dialog_date_timePicker);
 		Calendar c = Calendar.getInstance();
-		if (mPlayTime > 0) {
-			c.setTimeInMillis(mPlayTime);
-		}
 		dp.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), null);
 		tp.setIs24HourView(true);
 		tp.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
 		tp.setCurrentMinute(c.get(Calendar.MINUTE));
-		((Button) v.findViewById(R.id.btn_cancle)).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.btn_cancle).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) {
 				dialog.dismiss();
 			}
 		});
-		((Button) v.findViewById(R.id.btn_positive)).setOnClickListener(new View.OnClickListener() {
+		v.findViewById(R.id.btn_positive).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) {
 				dialog.dismiss();
 				long time = new GregorianCalendar(dp.getYear(), dp.getMonth(), dp.getDayOfMonth(),
@@ -488,7 +360,6 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 				if (getDayStart(time) == mDayStart) {
 					loadVideo(time);
 				} else {
-					mTLView.setCursor(time);
 					loadVideos(time, time);
 				}
 			}
@@ -508,10 +379,6 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 	/** 剪辑: 请云端把 startTime..endTime(毫秒) 剪成名为 des 的视频 (method=clip, 秒) */
 	@Override
 	public void onMontageVideo(final long startTime, final long endTime, final String des) {
-		if (TextUtils.isEmpty(des) || TextUtils.isEmpty(des.trim())) {
-			T.showShort(ctx, "请输入视频名称");
-			return;
-		}
 		runCloudTask(new Callable<Boolean>() {
 			@Override public Boolean call() throws Exception {
 				Map<String, String> map = new HashMap<String, String>();
@@ -573,23 +440,11 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 	/** 点视频区: 显示/隐藏控制条 */
 	@OnClick(R.id.videoviewholder) void onClickBVideoView() {
 		rl_control_bar.setVisibility(rl_control_bar.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
-		if (isLandscape()) {
-			if (rl_control_bar.getVisibility() == View.VISIBLE) {
-				showSystemUI();
-			} else {
-				hideSystemUI();
-			}
-		} else {
-			showPortraitSystemUI();
-		}
-		mHandler.removeCallbacks(mBarShowSwitchRunnable);
-		mHandler.postDelayed(mBarShowSwitchRunnable, 6000);
 	}
 
 	@OnClick(R.id.iv_voice) void onClickMute() {
 		if (audioManager == null) {
 			audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-			currentPlayVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		}
 		int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		if (volume >= 1) {
@@ -604,11 +459,11 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 	}
 
 	@OnClick(R.id.iv_fullscreen) void onClickFullscreen() {
-		setLandscape(!isLandscape());
+		setLandscape(getRequestedOrientation() != SCREEN_ORIENTATION_LANDSCAPE);
 	}
 
 	@OnClick(R.id.iv_back_portrait) void onClickBackPortrait() {
-		if (isLandscape()) {
+		if (getRequestedOrientation() == SCREEN_ORIENTATION_LANDSCAPE) {
 			setLandscape(false);
 		} else {
 			finish();
@@ -617,11 +472,6 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 
 	@OnClick(R.id.iv_error_back) void onClicKBackByError() {
 		finish();
-	}
-
-	private boolean isLandscape() {
-		int o = getRequestedOrientation();
-		return o == SCREEN_ORIENTATION_LANDSCAPE || o == SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 	}
 
 	/** 横屏: 视频铺满, 藏起时间轴、列表和操作条; 竖屏恢复 */
@@ -639,17 +489,12 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 		mVVContainer.setLayoutParams(vlp);
 		iv_fullscreen.setImageResource(landscape ? R.drawable.play_portrait_style : R.drawable.play_fullscreen_style);
 		full(landscape);
-		if (landscape) {
-			hideSystemUI();
-		} else {
-			showPortraitSystemUI();
-		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 横屏时返回键先回到竖屏
-		if (keyCode == KeyEvent.KEYCODE_BACK && isLandscape()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && getRequestedOrientation() == SCREEN_ORIENTATION_LANDSCAPE) {
 			setLandscape(false);
 			return true;
 		}
@@ -657,41 +502,9 @@ public class PlayMyVideoActivity extends MyBaseActivity implements OnMontageList
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		if (mPlayerCtrl == null) {
-			return;
-		}
-		if (audioManager == null) {
-			audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		}
-		currentPlayVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		iv_voice.setImageResource(currentPlayVolume <= 0 ? R.drawable.play_no_mute_style : R.drawable.play_mute_style);
-		if (mResumePlay) {
-			mResumePlay = false;
-			playVideo(mPlayTime, mPlayEnd);
-		}
-	}
-
-	@Override
 	protected void onPause() {
 		super.onPause();
-		if (mPlayerCtrl != null) {
-			// 回来后从停下的地方接着播
-			mResumePlay = mWantPlay && mPlayTime > 0;
-			stopPlayer();
-			mHandler.removeCallbacks(mBarShowSwitchRunnable);
-		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (mPlayerCtrl != null) {
-			stopPlayer();
-		}
-		if (mCalStuff != null) {
-			mCalStuff.clearCacheData();
-		}
+		mPlayerCtrl.close();
+		iv_play.setImageResource(R.drawable.play_play_style);
 	}
 }

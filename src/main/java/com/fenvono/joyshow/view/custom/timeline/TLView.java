@@ -59,13 +59,6 @@ public class TLView extends View {
 		invalidate();
 	}
 
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// wrap_content 时给 56dp 高
-		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-				resolveSize((int) (56 * mDensity), heightMeasureSpec));
-	}
-
 	private float timeToX(long time) {
 		float w = getWidth() - getPaddingLeft() - getPaddingRight();
 		return getPaddingLeft() + w * (time - mDayStart) / DAY;
