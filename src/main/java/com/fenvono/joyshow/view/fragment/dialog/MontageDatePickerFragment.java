@@ -59,8 +59,9 @@ public class MontageDatePickerFragment extends DialogFragment {
 
 		// The default range is the last 30 minutes (1,800,000 ms), the same as the longest clip
 		// the OK button accepts.
-		tv_st.setText(TimeUtil.convertTime((System.currentTimeMillis() - 30 * 60 * 1000)));
-		tv_et.setText(TimeUtil.convertTime(System.currentTimeMillis()));
+		long now = System.currentTimeMillis();
+		tv_st.setText(TimeUtil.convertTime((now - 30 * 60 * 1000)));
+		tv_et.setText(TimeUtil.convertTime(now));
 
 		tv_st.setOnClickListener(new OnClickListener() {
 
