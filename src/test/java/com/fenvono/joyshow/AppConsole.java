@@ -10,8 +10,8 @@ import java.io.InputStreamReader;
 
 /**
  * The start command: the app on Robolectric, driven by commands from standard input, the screen
- * printed after each. Commands: tap ID|TEXT, type ID TEXT, item ID N, long ID [N], back,
- * wait SECONDS, wifi SSID, quit.
+ * printed after each. Commands: tap ID|TEXT, type ID TEXT, item ID N, row LIST N ID|TEXT, long ID [N],
+ * scroll ID, pull ID, back, wait SECONDS, wifi SSID, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConsole {
@@ -46,6 +46,16 @@ public class AppConsole {
 					break;
 				case "item":
 					phone.item(w[1], Integer.parseInt(w[2]));
+					break;
+				case "row":
+					String[] r = line.trim().split("\\s+", 4);
+					phone.tapInRow(r[1], Integer.parseInt(r[2]), r[3]);
+					break;
+				case "scroll":
+					phone.scroll(w[1]);
+					break;
+				case "pull":
+					phone.pull(w[1]);
 					break;
 				case "long":
 					phone.longPress(w[1], w.length > 2 ? Integer.valueOf(w[2]) : null);

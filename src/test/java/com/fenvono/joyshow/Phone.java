@@ -17,12 +17,14 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -293,9 +295,31 @@ public class Phone {
 				return v;
 			}
 		}
+		// a view in a row a shown list has laid out (the first such row); a new list gets a frame first
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		for (View v : views) {
+			for (int i = 0; v instanceof AdapterView && i < ((AdapterView<?>) v).getChildCount(); i++) {
+				View c = inRow(((AdapterView<?>) v).getChildAt(i), key);
+				if (c != null) {
+					return c;
+				}
+			}
+		}
 		return null;
 	}
 
+	private static View inRow(View row, String key) {
+		List<View> cells = new ArrayList<>();
+		collect(row, cells);
+		for (View c : cells) {
+			if (key.equals(idName(c)) || c instanceof TextView && key.equals(((TextView) c).getText().toString())) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("rawtypes")
 	public void tap(String key) {
 		View v = find(key);
 		if (v == null) {
@@ -317,9 +341,70 @@ public class Phone {
 			return;
 		}
 		while (!v.isClickable() && v.getParent() instanceof View && !v.hasOnClickListeners()) {
+			if (v.getParent() instanceof AdapterView) {
+				// a row without a button of its own: the list's item click
+				AdapterView list = (AdapterView) v.getParent();
+				int p = list.getPositionForView(v);
+				list.performItemClick(v, p, list.getItemIdAtPosition(p));
+				settle();
+				return;
+			}
 			v = (View) v.getParent();
 		}
 		v.performClick();
+		settle();
+	}
+
+	/** Taps a view (id or text) in the row at this position of a list. */
+	@SuppressWarnings("rawtypes")
+	public void tapInRow(String listKey, int position, String key) {
+		AdapterView list = adapterView(listKey);
+		int p = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+		View row = list.getAdapter().getView(p, null, list);
+		View v = inRow(row, key);
+		if (v == null) {
+			throw new IllegalArgumentException("no " + key + " in row " + position);
+		}
+		while (!v.isClickable() && v != row && !v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		if (v == row) {
+			list.performItemClick(row, p, list.getAdapter().getItemId(p));
+		} else {
+			v.performClick();
+		}
+		settle();
+	}
+
+	/** Scrolls a list to its end (where a list may load more). */
+	@SuppressWarnings("rawtypes")
+	public void scroll(String key) {
+		AbsListView list = (AbsListView) adapterView(key);
+		int n = list.getAdapter().getCount();
+		AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
+		list.setSelection(n - 1);
+		if (l != null) {
+			l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+			l.onScroll(list, Math.max(0, n - list.getChildCount()), Math.min(n, Math.max(1, list.getChildCount())), n);
+			l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		settle();
+	}
+
+	/** Pulls a pull-to-refresh list down until it refreshes. */
+	@SuppressWarnings("rawtypes")
+	public void pull(String key) {
+		View v = find(key);
+		if (!(v instanceof PullToRefreshBase)) {
+			throw new IllegalArgumentException("no pull-to-refresh list: " + key);
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+		for (int y = 21; y <= 1 + 2 * v.getHeight(); y += 20) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1 + 2 * v.getHeight(), 0));
 		settle();
 	}
 
@@ -438,6 +523,10 @@ public class Phone {
 						for (View c : cells) {
 							if (c instanceof TextView && ((TextView) c).getText().length() > 0) {
 								row.append(" | ").append(((TextView) c).getText().toString().replace('\n', ' '));
+							} else if (c instanceof ImageView && !c.hasOnClickListeners() && !idName(c).isEmpty() && ((ImageView) c).getDrawable() != null
+									&& shadowOf(((ImageView) c).getDrawable()).getCreatedFromResId() > 0) {
+								row.append(" | ").append(idName(c)).append(':').append(c.getResources()
+										.getResourceEntryName(shadowOf(((ImageView) c).getDrawable()).getCreatedFromResId()));
 							}
 						}
 						sb.append(indent).append("  [").append(i - headers).append(']').append(row).append('\n');

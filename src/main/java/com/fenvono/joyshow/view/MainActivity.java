@@ -69,6 +69,10 @@ public class MainActivity extends MyBaseActivity implements RadioGroup.OnChecked
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		String tag = String.valueOf(checkedId);
+		// RadioGroup.check() reports the same tab twice
+		if (mShownFragment != null && tag.equals(mShownFragment.getTag())) {
+			return;
+		}
 		FragmentManager fm = getSupportFragmentManager();
 		Fragment fragment = fm.findFragmentByTag(tag);
 		FragmentTransaction ft = fm.beginTransaction();

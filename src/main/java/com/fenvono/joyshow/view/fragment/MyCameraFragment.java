@@ -238,7 +238,7 @@ public class MyCameraFragment extends MyBaseFragment implements
 											if (System.currentTimeMillis() / 1000 > Long
 													.parseLong(item
 															.getCvr_end_time())
-													+ item.getCvr_day() * 24 * 60 * 60 * 1000) {
+													+ item.getCvr_day() * 24 * 60 * 60) {
 												ValidTimeDialog();
 												return;
 											}
@@ -270,7 +270,7 @@ public class MyCameraFragment extends MyBaseFragment implements
 														.parseLong(item
 																.getCvr_end_time())
 														+ item.getCvr_day()
-														* 24 * 60 * 60 * 1000) {
+														* 24 * 60 * 60) {
 													ValidTimeDialog();
 													return;
 												}

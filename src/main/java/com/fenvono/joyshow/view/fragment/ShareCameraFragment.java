@@ -391,6 +391,7 @@ public class ShareCameraFragment extends MyBaseFragment implements OnActionBarRe
 		mPullRefreshGridView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
+				handler.sendEmptyMessage(LOADING_MORE);
 			}
 		});
 	}
