@@ -86,6 +86,12 @@ public class Phone {
 
 	public Phone() {
 		server();
+		// a new phone is a new app process: the app's statics start afresh
+		GlobalParams.mCameraList = null;
+		GlobalParams.mCollectCameraList = null;
+		GlobalParams.mShareCameraList = new ArrayList<>();
+		GlobalParams.gbChanneData = null;
+		GlobalParams.gAccessToken = null;
 		Application app = RuntimeEnvironment.getApplication();
 		for (String pkg : new String[] { "com.tencent.mm", "com.tencent.mobileqq" }) {
 			PackageInfo info = new PackageInfo();

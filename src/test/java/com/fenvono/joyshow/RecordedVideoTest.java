@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +13,7 @@ import android.widget.TimePicker;
 import com.baidu.lightapp.plugin.videoplayer.coreplayer.LivePlayerControl;
 import com.fenvono.joyshow.bean.cemara.MyCamera;
 import com.fenvono.joyshow.bean.setting.ViewVideo;
-import com.fenvono.joyshow.engine.MyCameraEngine;
 import com.fenvono.joyshow.net.MyHttpUtil;
-import com.fenvono.joyshow.utils.BeanFactory;
 import com.fenvono.joyshow.utils.DES;
 import com.fenvono.joyshow.utils.SPUtils;
 import com.fenvono.joyshow.view.play.PlayMyVideoActivity;
@@ -72,11 +69,9 @@ public class RecordedVideoTest {
 		sp.put("loginTime", System.currentTimeMillis());
 		phone.launch().waitSeconds(1.6);
 		assertEquals("MainActivity", phone.top().getClass().getSimpleName());
-		MyCamera camera = BeanFactory.getImpl(MyCameraEngine.class).fetchMyCameras(token).get(0);
-		phone.top().startActivity(new Intent(phone.top(), PlayMyVideoActivity.class).putExtra("camera", camera)
-				.putExtra("requestCode", 1000));
-		phone.settle();
-		assertTrue(phone.waitFor("[1] |"));
+		assertTrue(phone.waitFor("[0] |"));
+		phone.tapInRow("lv_mycamera", 0, "查看录像");
+		assertTrue(phone.screen(), phone.waitFor("[1] |"));
 		return phone;
 	}
 
