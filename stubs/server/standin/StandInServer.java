@@ -425,6 +425,9 @@ public class StandInServer {
 		}
 		if (!linked(d))
 			throw new Fail(400, 31021, "设备不在线");
+		// a sleeping camera answers only to being woken and to a config read
+		if (d.asleep && !c.has("iDeviceControl") && !c.has("iGetDeviceConfig"))
+			throw new Fail(400, 31021, "设备已休眠");
 		JsonObject userData;
 		if (c.has("iGetDeviceConfig")) {
 			// the config itself (read by SettingCameraActivity2), which also carries the config as

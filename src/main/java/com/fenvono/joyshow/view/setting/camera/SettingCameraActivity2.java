@@ -237,6 +237,10 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
                 }
                 break;
 
+            case R.id.ll_camera_switch: // 摄像头开关
+                intent.setClass(ctx, SettingCameraSwitch.class);
+                startActivity(intent);
+                break;
             case R.id.rl_cancellation: // 注销
                 // 自己的设备注销，授权设备删除授权
                 if (isMyOwnCamera) {
@@ -361,6 +365,7 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
         ll_cancellation.setOnClickListener(this);
         ll_changeNetwork.setOnClickListener(this);
         ll_equipment_info.setOnClickListener(this);
+        findViewById(R.id.ll_camera_switch).setOnClickListener(this);
 
     }
 
@@ -990,6 +995,12 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
                     // Caches the raw reply under streamId. onCreate reads it back on the next
                     // visit and onDestroy overwrites it.
                     SPUtils.getInstance(this).put(streamId, userData);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            initToggleButton();
+                        }
+                    });
                 }
             }
 

@@ -127,7 +127,7 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                                                     T.showShort(ctx, "私密分享设置成功");
                                                     // The caller gets result code 2 with "share" set to
                                                     // the new mode: "2" here for private, "1" in the
-                                                    // public branch, and 0 in the close branch.
+                                                    // public branch, and "0" in the close branch.
                                                     Intent intent = new Intent();
                                                     intent.putExtra("share", "2");
                                                     setResult(SHARE_CAMERA_RESULT, intent);
@@ -255,7 +255,7 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                                                 if (result != null) {
                                                     T.showShort(ctx, "关闭分享成功");
                                                     Intent intent = new Intent();
-                                                    intent.putExtra("share", 0);
+                                                    intent.putExtra("share", "0");
                                                     setResult(SHARE_CAMERA_RESULT, intent);
                                                     if(GlobalParams.mCameraList==null){
                                                     }else{
