@@ -20,9 +20,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -347,6 +349,12 @@ public class Phone {
 	@SuppressWarnings("rawtypes")
 	public void item(String key, int position) {
 		AdapterView list = adapterView(key);
+		if (list instanceof AbsSpinner) {
+			// a spinner: that entry is chosen
+			list.setSelection(position);
+			settle();
+			return;
+		}
 		int p = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
 		View row = list.getAdapter().getView(p, null, list);
 		list.performItemClick(row, p, list.getAdapter().getItemId(p));
@@ -423,6 +431,16 @@ public class Phone {
 			}
 			if (!text.isEmpty()) {
 				sb.append(" \"").append(text.replace('\n', ' ')).append('"');
+			}
+			if (v instanceof AbsSpinner && ((AbsSpinner) v).getSelectedItem() != null) {
+				sb.append(" \"").append(((AbsSpinner) v).getSelectedItem()).append('"');
+			}
+			if (v instanceof ImageView && v.getTag() instanceof Integer) {
+				// a drawable named by the tag, e.g. a settings toggle's icon_toggle_open/close
+				try {
+					sb.append(" (").append(v.getResources().getResourceEntryName((Integer) v.getTag())).append(')');
+				} catch (RuntimeException e) {
+				}
 			}
 			sb.append('\n');
 			if (list) {
