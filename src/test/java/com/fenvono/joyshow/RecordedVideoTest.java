@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.baidu.lightapp.plugin.videoplayer.coreplayer.LivePlayerControl;
-import com.fenvono.joyshow.bean.cemara.MyCamera;
 import com.fenvono.joyshow.bean.setting.ViewVideo;
 import com.fenvono.joyshow.net.MyHttpUtil;
 import com.fenvono.joyshow.utils.DES;
