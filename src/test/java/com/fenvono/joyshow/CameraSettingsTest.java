@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fenvono.joyshow.bean.cemara.MyCamera;
-import com.fenvono.joyshow.engine.MyCameraEngine;
-import com.fenvono.joyshow.utils.BeanFactory;
 import com.fenvono.joyshow.utils.DES;
 import com.fenvono.joyshow.utils.SPUtils;
 import com.fenvono.joyshow.view.setting.camera.SettingBaseActivity;
-import com.fenvono.joyshow.view.setting.camera.SettingCameraActivity2;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -78,26 +76,28 @@ public class CameraSettingsTest {
 	 * opens the camera's settings with the extras my cameras gives them
 	 * (MyCameraFragment.goToSettingActivity) and, for an online camera, waits for its config
 	 */
+	/** My cameras' long press on the camera's row. */
 	private void openHub() throws Exception {
-		GlobalParams.mCameraList = BeanFactory.getImpl(MyCameraEngine.class).fetchCamera(token);
-		for (MyCamera c : GlobalParams.mCameraList) {
-			if (c.getDeviceid().equals(deviceId)) {
-				Intent i = new Intent(phone.top(), SettingCameraActivity2.class);
-				i.putExtra("deviceId", c.getDeviceid());
-				i.putExtra("description", c.getDescription());
-				i.putExtra("streamId", c.getStream_id());
-				i.putExtra("status", c.getStatus());
-				i.putExtra("share", c.getShare());
-				i.putExtra("isMyOwnDevice", c.isMyOwnDevice());
-				i.putExtra("validTime", c.getCvr_end_time());
-				phone.top().startActivity(i);
-				phone.settle();
-				if (c.getStatus() > 0) {
-					until("config", () -> ("SN" + deviceId).equals(GlobalParams.gbChanneData.getStrDeviceSn()) && phone.dialog() == null);
-				}
+		phone.tap("iv_refresh");
+		until("listed", () -> row() != null);
+		boolean online = ((MyCamera) row()[1]).getStatus() > 0;
+		phone.longPress("lv_mycamera", (Integer) row()[0]);
+		assertTrue(topIs("SettingCameraActivity2"));
+		if (online) {
+			until("config", () -> ("SN" + deviceId).equals(GlobalParams.gbChanneData.getStrDeviceSn()) && phone.dialog() == null);
+		}
+	}
+
+	private Object[] row() {
+		PullToRefreshListView shown = (PullToRefreshListView) phone.find("lv_mycamera");
+		ListView list = shown == null || shown.getRefreshableView().getAdapter() == null ? null : shown.getRefreshableView();
+		for (int i = list == null ? 0 : list.getHeaderViewsCount(); list != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof MyCamera && ((MyCamera) item).getDeviceid().equals(deviceId)) {
+				return new Object[] { i - list.getHeaderViewsCount(), item };
 			}
 		}
-		assertTrue(topIs("SettingCameraActivity2"));
+		return null;
 	}
 
 	private JsonObject config() throws Exception {
@@ -194,6 +194,7 @@ public class CameraSettingsTest {
 		pcs("method=grant&access_token=" + token + "&deviceid=" + deviceId + "&uk=" + uid + "&name=b8grantee&auth_code=5");
 		signIn("b8grantee");
 		launch();
+		until("granted camera listed", () -> row() != null && !((MyCamera) row()[1]).isMyOwnDevice());
 		openHub();
 		for (String own : new String[] { "ll_authorization_manager", "ll_shareCamre", "ll_changeCameraName", "ll_changeNetwork",
 				"layout_cloud_record_info" }) {
