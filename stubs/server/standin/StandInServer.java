@@ -187,6 +187,8 @@ public class StandInServer {
 				send(ex, 200, "image/png", png());
 			} else if (path.startsWith("/live/") && path.endsWith(".m3u8") && live(path.substring(6, path.length() - 5))) {
 				send(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-TARGETDURATION:2\n".getBytes("UTF-8"));
+			} else if (path.matches("/vod/\\d+/\\d+-\\d+\\.m3u8") && vod(path.split("[/.-]"))) {
+				send(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXT-X-ENDLIST\n".getBytes("UTF-8"));
 			} else {
 				send(ex, 404, "text/plain", "not found".getBytes("UTF-8"));
 			}
@@ -484,6 +486,12 @@ public class StandInServer {
 			if (d.streamId.equals(streamId))
 				return status(d) == 1;
 		return false;
+	}
+
+	/** whether /vod/<deviceid>/<st>-<et>.m3u8 (split on / . -) has a recording */
+	private synchronized boolean vod(String[] p) {
+		Device d = devices.get(p[2]);
+		return d != null && !recorded(d, Long.parseLong(p[3]), Long.parseLong(p[4])).isEmpty();
 	}
 
 	private JsonObject thumbnail(Device d) {

@@ -38,6 +38,7 @@ import com.fenvono.joyshow.utils.PromptManager;
 import com.fenvono.joyshow.utils.SPUtils;
 import com.fenvono.joyshow.utils.T;
 import com.fenvono.joyshow.view.WelcomeActivity;
+import com.fenvono.joyshow.view.fragment.dialog.ApplyCameraDialog;
 import com.fenvono.joyshow.view.fragment.dialog.LogoutDialogFragment;
 import com.fenvono.joyshow.view.fragment.dialog.UpdateLeXianFragment;
 import com.fenvono.joyshow.view.manager.MyBaidu;
@@ -167,14 +168,8 @@ public class AppSettingFragment extends MyBaseFragment {
         btn_positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent();// 创建Intent对象
-                i.setAction(Intent.ACTION_SEND);// 设置Intent action属性
-                // 设置Intent category属性
-                i.addCategory(Intent.CATEGORY_DEFAULT);
-                i.setType("text/plain"); // 设置Intent type属性
-                // 把text值存入intent
-                i.putExtra(Intent.EXTRA_TEXT, mBundle.getString("applyMsg"));
-                ctx.startActivity(i);// 开始启动intent
+                // 选择发送方式(复制、微信、QQ、短信、邮件，或系统分享)
+                new ApplyCameraDialog(ctx, getActivity(), null, mBundle).showAlert();
                 mDialog.dismiss();
             }
         });

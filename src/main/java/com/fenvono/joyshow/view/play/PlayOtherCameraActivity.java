@@ -470,6 +470,8 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 						}
 					}
 				}
+				// Not found in the local list (the collected tab not loaded yet): ask the server.
+				if(!isCollected) new CollectedCameraTask().execute();
 				break;
 			default:
 				iv_collect.setVisibility(View.GONE);

@@ -1,11 +1,16 @@
-// Stand-in for the Baidu video player SDK (coreplayer): a player that takes a path and reports
-// prepared and then playing on the main thread, stopped on close() and an error for an empty path.
+// Stand-in for the Baidu video player SDK (coreplayer): a player that opens the stream at the given
+// path (an HTTP GET of the playlist) and reports prepared and then playing on the main thread. A
+// stream that can't be opened (an HTTP error such as an offline camera's, or no connection) or an
+// empty path is reported through onError on the player's own thread; close() reports stopped.
 // It decodes and renders nothing.
 package com.baidu.lightapp.plugin.videoplayer.coreplayer;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class LivePlayerControl {
 
@@ -17,12 +22,14 @@ public class LivePlayerControl {
     public enum CACHE_STATUS {
     }
 
-    /** Error code reported for an empty or missing path. */
+    /** Error code reported for an empty path or a stream that could not be connected to. */
     private static final int ERROR_INVALID_INPUT = -1;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private LivePlayerControllerListener listener;
     private String path;
+    /** Counts start() and close() calls; an open that finds it changed was cancelled. */
+    private volatile int session;
     private volatile boolean started;
     private volatile boolean playing;
     private volatile int position;
@@ -55,46 +62,66 @@ public class LivePlayerControl {
     }
 
     /**
-     * Reports prepared after 300 ms and playing after 600 ms, both on the main thread (the caller
-     * marks itself preparing right after start() returns). An empty path reports onError on a
-     * thread of its own.
+     * Opens the stream on a thread of its own. On success it reports prepared and playing 300 ms
+     * later on the main thread (the caller marks itself preparing right after start() returns);
+     * otherwise onError with the HTTP status (or -1) on the player's thread.
      */
     public void start() {
         mainHandler.removeCallbacksAndMessages(null);
         started = true;
-        if (TextUtils.isEmpty(path)) {
-            started = false;
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
+        final int mine = ++session;
+        final String url = path;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int code = open(url);
+                if (mine != session) {
+                    return;
+                }
+                if (code != 200) {
+                    started = false;
                     if (listener != null) {
-                        listener.onError(ERROR_INVALID_INPUT);
+                        listener.onError(code);
                     }
+                    return;
                 }
-            }).start();
-            return;
+                mainHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mine != session) {
+                            return;
+                        }
+                        playing = true;
+                        if (listener != null) {
+                            listener.onPlayStatusChanged(PLAYER_STATUS.PLAYER_PREPARED, 0, 0);
+                            listener.onPlayStatusChanged(PLAYER_STATUS.PLAYER_PLAYING, 0, 0);
+                        }
+                    }
+                }, 300);
+            }
+        }, "liveplayer").start();
+    }
+
+    /** The HTTP status of the stream at url, or -1 when it can't be reached. */
+    private static int open(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return ERROR_INVALID_INPUT;
         }
-        mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onPlayStatusChanged(PLAYER_STATUS.PLAYER_PREPARED, 0, 0);
-                }
-            }
-        }, 300);
-        mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                playing = true;
-                if (listener != null) {
-                    listener.onPlayStatusChanged(PLAYER_STATUS.PLAYER_PLAYING, 0, 0);
-                }
-            }
-        }, 600);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(5000);
+            int code = c.getResponseCode();
+            c.disconnect();
+            return code;
+        } catch (Exception e) {
+            return ERROR_INVALID_INPUT;
+        }
     }
 
     /** Stops playback; if it was started, reports stopped at once on the calling thread. */
     public void close() {
+        session++;
         mainHandler.removeCallbacksAndMessages(null);
         playing = false;
         if (started) {

@@ -320,7 +320,8 @@ public class ApplyCameraDialog {
 		});
 
 		// Skips the handler and progress dialog. It opens the system text-send chooser and
-		// finishes the host activity, without calling the share listener.
+		// closes this dialog (the host is the home screen, which stays), without calling the
+		// share listener.
 		ll_share_friend.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -332,7 +333,7 @@ public class ApplyCameraDialog {
 				i.putExtra(Intent.EXTRA_TEXT, mBundle.getString("applyMsg"));
 				ctx.startActivity(i);
 
-				mActivity.finish();
+				applyCameraDialog.dismiss();
 			}
 		});
 
