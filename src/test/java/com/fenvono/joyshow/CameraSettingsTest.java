@@ -133,7 +133,7 @@ public class CameraSettingsTest {
 		for (int i = 0; i < 150 && !ok.getAsBoolean(); i++) {
 			phone.waitSeconds(0.1);
 		}
-		assertTrue(what, ok.getAsBoolean());
+		assertTrue(what + "\n" + phone.screen(), ok.getAsBoolean());
 	}
 
 	private void toast(String text) {
@@ -189,6 +189,7 @@ public class CameraSettingsTest {
 	@Test
 	public void granteeRemovesGrantedCamera() throws Exception {
 		start("b8owner", "0B8000000004", true);
+		until("owner's list loaded", () -> row() != null);
 		String friend = Phone.server().tokenOf("b8grantee");
 		String uid = uidOf(friend);
 		pcs("method=grant&access_token=" + token + "&deviceid=" + deviceId + "&uk=" + uid + "&name=b8grantee&auth_code=5");

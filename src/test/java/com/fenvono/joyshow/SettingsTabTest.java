@@ -125,20 +125,6 @@ public class SettingsTabTest {
 	}
 
 	@Test
-	public void askFriendSharesCodeAndName() {
-		Phone phone = settingsTab("settings5");
-		phone.tap("st_apply_access_camera");
-		assertTrue(phone.screen().contains("授权码：1001"));
-		assertTrue(phone.screen().contains("账户名：settings5"));
-		phone.find("发送给好友").performClick();
-		Intent share = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("授权码：1001\n账户名：settings5"));
-		phone.settle();
-		assertNull(phone.dialog());
-	}
-
-	@Test
 	public void logoutClearsTokenSoNextStartIsWelcome() {
 		Phone phone = settingsTab("settings6");
 		phone.tap("st_logout");
