@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -14,6 +15,7 @@ import java.io.InputStreamReader;
  * scroll ID, pull ID, back, wait SECONDS, wifi SSID, quit.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleep.class)
 public class AppConsole {
 
 	public static void main(String[] args) {

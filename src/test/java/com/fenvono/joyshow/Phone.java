@@ -17,6 +17,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,9 +71,13 @@ public class Phone {
 		try {
 			if (server == null) {
 				server = StandInServer.start(0);
-				camera = StandInCamera.start("127.0.0.2", "A1B2C3D4E5F6", server);
+				// a loopback address of this JVM's own, so that other runs on the machine (whose
+				// cameras also bind port 7860 with address reuse) don't take its datagrams
+				long pid = ProcessHandle.current().pid();
+				String cameraIp = "127.0." + (1 + pid / 250 % 250) + "." + (2 + pid % 250);
+				camera = StandInCamera.start(cameraIp, "A1B2C3D4E5F6", server);
 				System.setProperty("joyshow.server", server.url());
-				System.setProperty("joyshow.camera", "127.0.0.2");
+				System.setProperty("joyshow.camera", cameraIp);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -469,7 +474,10 @@ public class Phone {
 		if (dialog != null) {
 			dialog.cancel();
 		} else if (top() != null) {
-			top().onBackPressed();
+			// the Back key as a phone delivers it: screens that take it in onKeyDown get it there
+			Activity activity = top();
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 		settle();
 	}
