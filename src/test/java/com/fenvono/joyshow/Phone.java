@@ -60,7 +60,6 @@ public class Phone {
 	public static final String HOME_SSID = "HomeWiFi";
 	private static StandInServer server;
 	private static StandInCamera camera;
-	private static Phone current;
 
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
@@ -93,15 +92,6 @@ public class Phone {
 
 	public Phone() {
 		server();
-		// a new phone is a new app process: the old one's screens are gone
-		if (current != null) {
-			for (int i = current.stack.size() - 1; i >= 0; i--) {
-				if (!current.stack.get(i).get().isDestroyed()) {
-					current.stack.get(i).pause().stop().destroy();
-				}
-			}
-		}
-		current = this;
 		// a new phone is a new app process: the app's statics start afresh
 		GlobalParams.mCameraList = null;
 		GlobalParams.mCollectCameraList = null;
