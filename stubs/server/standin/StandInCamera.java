@@ -25,6 +25,7 @@ public class StandInCamera {
 	private final String mac;
 	private final StandInServer server;
 	private volatile int received;
+	private volatile JsonObject lastData;
 
 	private StandInCamera(DatagramSocket socket, String mac, StandInServer server) {
 		this.socket = socket;
@@ -63,6 +64,11 @@ public class StandInCamera {
 
 	public int received() {
 		return received;
+	}
+
+	/** the data of the last payload it answered */
+	public JsonObject lastData() {
+		return lastData;
 	}
 
 	/** the device id the app derives from the MAC (StringUtils.mac2DeviceID) */
@@ -120,6 +126,7 @@ public class StandInCamera {
 			r.addProperty("verify", verify);
 			r.addProperty("deviceid", deviceId());
 			r.addProperty("userid", field(data, "userId"));
+			lastData = data;
 			return r.toString();
 		} catch (RuntimeException e) {
 			return null;

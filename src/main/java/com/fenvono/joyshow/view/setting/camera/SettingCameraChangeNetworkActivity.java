@@ -172,7 +172,7 @@ public class SettingCameraChangeNetworkActivity extends MyBaseActivity {
                     } else {
                         switchWifiThread.setStopState();
                         switchWifiThread.setRun(true);
-                        switchWifiThread.run();
+                        GlobalParams.cachedThreadPool.execute(switchWifiThread);
                     }
                 }
             }, 2000);
