@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J15-J17: the settings tab (with J8's download), about, help and FAQ. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +98,7 @@ public class SettingsTabTest {
 			assertTrue(phone.waitFor("新版本 1.0.1"));
 			assertTrue(redDot(phone));
 			phone.tap("确定");
-			assertEquals("开始下载新版APK", phone.newToast());
+			assertTrue(ShadowToast.showedToast("开始下载新版APK"));
 			// UpdateService fetches the stand-in's APK, which is not signed like the app: refused
 			assertTrue(phone.waitFor("下载更新文件失败"));
 		} finally {
