@@ -106,6 +106,12 @@ public class AddCameraTest {
 		MyCamera listed = GlobalParams.mCameraList.get(0);
 		assertEquals("271466977538721", listed.getDeviceid());
 		assertEquals(1, listed.getStatus());
+
+		// home came forward over the set-up screens: Back leaves, and the camera stays
+		phone.back();
+		phone.back();
+		assertFalse(phone.screen().contains("== CfgCameraActivity"));
+		assertTrue(pcs("adder", "method=list").contains("\"count\":1"));
 	}
 
 	@Test

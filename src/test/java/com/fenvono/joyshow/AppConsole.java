@@ -68,6 +68,9 @@ public class AppConsole {
 				case "wait":
 					phone.waitSeconds(Double.parseDouble(w[1]));
 					break;
+				case "launch":
+					phone.launch();
+					break;
 				case "wifi":
 					phone.joinWifi(w[1], true);
 					break;

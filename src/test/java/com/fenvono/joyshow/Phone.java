@@ -9,7 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -147,6 +149,27 @@ public class Phone {
 	private void startActivity(Intent intent, int requestCode) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+			for (int i = 0; info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && i < stack.size(); i++) {
+				if (stack.get(i).get().getClass() == cls) {
+					// singleTask: the screens above it close and it gets the intent
+					boolean wasTop = i == stack.size() - 1;
+					while (stack.size() > i + 1) {
+						ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+						requestCodes.remove(stack.size());
+						requestIntents.remove(stack.size());
+						if (!above.get().isDestroyed()) {
+							above.pause().stop().destroy();
+						}
+					}
+					if (wasTop) {
+						stack.get(i).pause().newIntent(intent).resume();
+					} else {
+						stack.get(i).newIntent(intent).restart().resume();
+					}
+					return;
+				}
+			}
 			if (!stack.isEmpty()) {
 				stack.get(stack.size() - 1).pause().stop();
 			}
@@ -155,7 +178,7 @@ public class Phone {
 			requestCodes.add(requestCode);
 			requestIntents.add(intent);
 			controller.setup();
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
 			System.out.println("(not an app screen: " + intent + ")");
 		}
 	}

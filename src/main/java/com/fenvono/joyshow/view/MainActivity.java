@@ -53,6 +53,13 @@ public class MainActivity extends MyBaseActivity implements RadioGroup.OnChecked
 		showTab(getIntent());
 	}
 
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		showTab(intent);
+	}
+
 	private void showTab(Intent intent) {
 		switch (intent.getIntExtra("whitchFragmentCouldShow", 1000)) {
 		case 2000:
