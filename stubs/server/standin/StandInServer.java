@@ -135,6 +135,15 @@ public class StandInServer {
 		return user(userName).token;
 	}
 
+	/** Closes every public share: a test's clean start, as the JVM's tests share this server. */
+	public synchronized void closePublicShares() {
+		for (Device d : devices.values())
+			if ("1".equals(d.share)) {
+				d.share = "0";
+				d.shareid = null;
+			}
+	}
+
 	public synchronized void setLatestVersion(String version) {
 		latestVersion = version;
 	}

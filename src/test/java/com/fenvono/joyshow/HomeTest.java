@@ -299,6 +299,35 @@ public class HomeTest {
 		assertEquals(0, pcs("home_j11", "listsubscribe", "").get("count").getAsInt());
 	}
 
+	@Test
+	public void closedShareLeavesPublicAndCollectedTabs() throws Exception {
+		Phone.server().closePublicShares();
+		String id = camera("home_b11_friend", "关掉的公园", true);
+		JsonObject s = share("home_b11_friend", id);
+		pcs("home_b11", "subscribe", "&shareid=" + s.get("shareid").getAsString() + "&uk=" + s.get("uk").getAsString());
+		Phone phone = signIn("home_b11");
+		String[][] tabs = { { "rb_share_camera", "暂无公共摄像头" }, { "rb_collect_camera", "您还没有收藏摄像头" } };
+		for (String[] tab : tabs) {
+			phone.tap(tab[0]);
+			assertTrue(phone.waitFor("关掉的公园"));
+		}
+		pcs("home_b11_friend", "cancelshare", "&deviceid=" + id);
+		for (String[] tab : tabs) {
+			phone.tap(tab[0]);
+			phone.tap("iv_refresh");
+			assertTrue(phone.waitFor(tab[1]));
+		}
+		// home resumes: the emptied lists are asked for again, not shown as kept
+		phone.tap("rb_app_setting");
+		phone.tap("关于");
+		phone.back();
+		for (String[] tab : tabs) {
+			phone.tap(tab[0]);
+			assertTrue(phone.waitFor(tab[1]));
+			assertFalse(phone.screen().contains("关掉的公园"));
+		}
+	}
+
 	/** 25 online public cameras of one user and an offline one; returns their ids. */
 	private static List<String> shareMany(String user) throws Exception {
 		List<String> ids = new ArrayList<>();

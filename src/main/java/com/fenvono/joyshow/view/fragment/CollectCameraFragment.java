@@ -478,10 +478,8 @@ public class CollectCameraFragment extends MyBaseFragment implements OnActionBar
 		protected void onPostExecute(List<ShareCamera> mCollectCameraResults) {
 			super.onPostExecute(mCollectCameraResults);
 			isNeedShow=false;
+			GlobalParams.mCollectCameraList=mCollectCameraResults;
 			if(mCollectCameraResults!=null&&mCollectCameraResults.size()>0){
-				// Only a non-empty result replaces the global list. An empty or failed fetch keeps
-				// the old entries but shows the no-camera panel.
-				GlobalParams.mCollectCameraList=mCollectCameraResults;
 				L.v("GlobalParams.mCollectCameraList.size() --> "+GlobalParams.mCollectCameraList.size());
 				commonShowGotCamera();
 				fillListViewData(mCollectCameraResults);

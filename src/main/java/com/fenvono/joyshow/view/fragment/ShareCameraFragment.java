@@ -433,13 +433,12 @@ public class ShareCameraFragment extends MyBaseFragment implements OnActionBarRe
 		protected void onPostExecute(List<ShareCamera> mShareCameraResults) {
 			super.onPostExecute(mShareCameraResults);
 			isNeedShow = false;
+			if (GlobalParams.mShareCameraList != null) {
+				GlobalParams.mShareCameraList.clear();
+			}
 			if (mShareCameraResults != null && mShareCameraResults.size() > 0) {
 
 				startIndex = 0;// 把进来置0
-
-				if (GlobalParams.mShareCameraList != null) {
-					GlobalParams.mShareCameraList.clear();
-				}
 
 				shareCameras.clear();
 				shareCameras = mShareCameraResults;
