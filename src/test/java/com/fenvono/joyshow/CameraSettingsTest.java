@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -173,7 +174,9 @@ public class CameraSettingsTest {
 		assertTrue(phone.top().getIntent().getStringExtra("webviewUrl").endsWith("buy/access_token=" + token));
 	}
 
+	/** the hub's watchdog waits for the camera's reply for real, as on a phone */
 	@Test
+	@Config(shadows = RealSleep.class)
 	public void deregisterOwnCamera() throws Exception {
 		start("b8drop", "0B8000000003", true);
 		openHub();
