@@ -106,7 +106,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 					public void run() {
 						try {
 							// This is a blocking network call, so it runs on the pool thread.
-							// Every UI change after it is posted to mHandler.
+							// Every UI change after it is posted to mHandler or handler.
 							final boolean b = myCameraEngine.addGrant(mAccessToken, uid, username, "5", deviceId);
 							PromptManager.closeProgressDialog();
 							if (b) {
@@ -135,10 +135,16 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							PromptManager.closeProgressDialog();
+							showPromptInfo("增加失败");
 						} catch (AuthenticationException e) {
 							e.printStackTrace();
+							PromptManager.closeProgressDialog();
+							showPromptInfo(getString(R.string.prompt_authorization_failed));
 						} catch (TimeoutException e) {
 							e.printStackTrace();
+							PromptManager.closeProgressDialog();
+							showPromptInfo("网络超时");
 						}
 					}
 				});
@@ -168,6 +174,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 		if (TextUtils.isEmpty(deviceId)) {
 			T.showShort(ctx, "未获取到设备ID");
 			finish();
+			return;
 		}
 
 		tv_actionbar_desc.setText("授权管理");
@@ -196,9 +203,10 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 				}
 				return myCameraEngine.fetchGrantUser(mAccessToken, deviceId);
 			} catch (IOException e) {
-				// An IOException shows no message and falls through to null, which shows the
+				// An IOException shows a failure toast and falls through to null, which shows the
 				// empty-list text.
 				e.printStackTrace();
+				showPromptInfo("获取授权用户列表失败");
 			} catch (AuthenticationException e) {
 				e.printStackTrace();
 				// An authentication failure closes the screen. A timeout only shows a toast and
@@ -256,6 +264,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+						final GrantUser user = mList.get(position);
 						final AlertDialog mDialog = new AlertDialog.Builder(ctx).create();
 						View v = View.inflate(ctx, R.layout.item_textview, null);
 						LinearLayout ll_tv = (LinearLayout) v.findViewById(R.id.ll_tv);
@@ -263,10 +272,9 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 
 							@Override
 							public void onClick(View v) {
-								// position is captured when the long press happens, but mList is
-								// read when the dialog row is tapped. A refresh in between can
-								// change which entry it points to.
-								deleteGrantUser(position, mList.get(position));
+								// The user is taken when the long press happens, so a refresh
+								// before the dialog row is tapped cannot change which one is deleted.
+								deleteGrantUser(position, user);
 								mDialog.dismiss();
 							}
 						});
@@ -291,7 +299,7 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 	 */
 	private void deleteGrantUser(final int position, final GrantUser item) {
 		// The delete call blocks, so it runs on the pool thread. Only the toasts and list changes
-		// go through mHandler.
+		// go through mHandler or handler.
 		GlobalParams.cachedThreadPool.execute(new Runnable() {
 
 			@Override
@@ -309,7 +317,9 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 								T.showShort(ctx, "删除成功");
 								// The entry is removed locally for immediate feedback, then the
 								// list is fetched again to match the server.
-								mList.remove(position);
+								if (mList != null) {
+									mList.remove(item);
+								}
 								mAdapter.setList(mList);
 								mAdapter.notifyDataSetChanged();
 								PromptManager.showProgressDialog2(ctx, "正在更新授权用户列表...");
@@ -327,10 +337,13 @@ public class SettingCameraAuthManagerActivity extends SettingBaseActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					showPromptInfo("删除失败");
 				} catch (AuthenticationException e) {
 					e.printStackTrace();
+					showPromptInfo(getString(R.string.prompt_authorization_failed));
 				} catch (TimeoutException e) {
 					e.printStackTrace();
+					showPromptInfo("网络超时");
 				}
 			}
 		});

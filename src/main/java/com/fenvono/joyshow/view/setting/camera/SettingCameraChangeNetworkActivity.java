@@ -252,9 +252,10 @@ public class SettingCameraChangeNetworkActivity extends MyBaseActivity {
     private String correspondWithCamera(String packagedData) {
         String result = null;
         if (!TextUtils.isEmpty(packagedData)) {
+            DatagramSocket socket = null;
             try {
                 DatagramChannel channel = DatagramChannel.open();
-                DatagramSocket socket = channel.socket();
+                socket = channel.socket();
                 socket.setReuseAddress(true);
                 InetSocketAddress localSocketAddr = new InetSocketAddress(7860);
                 socket.bind(localSocketAddr);
@@ -285,17 +286,20 @@ public class SettingCameraChangeNetworkActivity extends MyBaseActivity {
                     SystemClock.sleep(1000);
                 }
                 if (receivedResponseFlag) {
-                    L.e("收到的数据: " + new String(inPacket.getData()));
-                    result = new String(inPacket.getData());
+                    L.e("收到的数据: " + new String(inPacket.getData(), 0, inPacket.getLength()));
+                    result = new String(inPacket.getData(), 0, inPacket.getLength());
                 } else {
                     L.e("Socket请求结束,没有收到AP的数据");
                 }
-                socket.close();
             } catch (SocketException e) {
                 e.printStackTrace();
                 communicateWithAPFlag = false;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (socket != null) {
+                    socket.close();
+                }
             }
         }
         return result;
@@ -562,7 +566,7 @@ public class SettingCameraChangeNetworkActivity extends MyBaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    et_wifi_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_wifi_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     et_wifi_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -961,6 +965,7 @@ public class SettingCameraChangeNetworkActivity extends MyBaseActivity {
         if (regRequest != null) {
             regRequest.cancel();
         }
+        mQueue.stop();
         if (wifiDialog != null) {
             wifiDialog.dismiss();
             wifiDialog = null;

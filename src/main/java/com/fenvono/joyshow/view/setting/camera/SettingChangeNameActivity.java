@@ -84,7 +84,7 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
 		et_change_lexian_name.setText(description);
 		// Puts the cursor after the current name so typing continues from its end.
 		et_change_lexian_name.setSelection(description.length());
-		// The request is kept in a field so onStop can cancel it.
+		// The request is kept in a field so onStop can cancel it; the queue is stopped in onDestroy.
 		mQueue = Volley.newRequestQueue(this);
 		
 		//监听名称输入框
@@ -183,6 +183,7 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											T.showShort(ctx,R.string.prompt_modify_fail);
 										}finally{
 											// Runs after a match, a mismatch or a JSON failure
 											// alike.
@@ -248,10 +249,17 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
 	protected void onStop() {
 		super.onStop();
 		// A cancelled request delivers to neither listener, so a late reply cannot finish the
-		// screen or show a toast after it is hidden.
+		// screen or show a toast after it is hidden; its progress dialog is closed here instead.
 		if(changeNameRequest!=null){
 			changeNameRequest.cancel();
+			PromptManager.closeProgressDialog();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 	
 	@OnClick(R.id.iv_back)
