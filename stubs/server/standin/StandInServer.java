@@ -423,8 +423,6 @@ public class StandInServer {
 
 	/** The server passes the command to the camera and returns the camera's answer in data[1].userData. */
 	private JsonObject control(Device d, String command) {
-		for (int i = 0; i < 3 && !command.startsWith("{"); i++)
-			command = decode(command);
 		JsonObject c;
 		try {
 			c = JsonParser.parseString(command).getAsJsonObject();

@@ -273,6 +273,22 @@ public class CameraSettingsTest {
 		assertEquals("28", c.get("iStreamFps").getAsString());
 		assertEquals("1", c.get("iFlipImage").getAsString());
 		assertEquals("0", c.get("iEnableAudioIn").getAsString());
+		// advanced is stored: picking a level keeps that level
+		phone.tap("ll_audio");
+		assertTrue(checked("cb_advanceSetting"));
+		phone.tap("rb_720");
+		assertTrue(checked("rb_720") && !checked("cb_advanceSetting"));
+		phone.back();
+
+		// a camera that keeps no level opens in advanced; leaving it shows SD
+		pcs("method=control&access_token=" + token + "&deviceid=" + deviceId + "&command=" + enc("{\"iMainStreamUserOption\":\"\"}"));
+		phone.back();
+		openHub();
+		until("no level kept", () -> "".equals(GlobalParams.gbChanneData.getiMainStreamUserOption()));
+		phone.tap("ll_audio");
+		assertTrue(checked("cb_advanceSetting"));
+		phone.tap("cb_advanceSetting");
+		assertTrue(checked("rb_sd"));
 	}
 
 	@Test

@@ -139,8 +139,10 @@ public abstract class SettingBaseActivity extends MyBaseActivity {
 								showPromptInfo("设备不在线");
 								handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 							} else {
-								if (TextUtils.isEmpty(status))
+								if (TextUtils.isEmpty(status)) {
+									handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 									return;
+								}
 								// 发送控制命令
 								params.clear();
 								params.put("method", "control");

@@ -52,7 +52,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -293,13 +292,9 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
             } else {
                 GlobalParams.gbChanneData = new Gson().fromJson(data, ChanneData.class);
             }
-            try {
-                // The reply to this query is handled in processingMonitorResults, which replaces
-                // the global config and caches it.
-                channelConnect(URLEncoder.encode("{\"iGetDeviceConfig\":\"1\"}", "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            // The reply to this query is handled in processingMonitorResults, which replaces the
+            // global config and caches it. channelConnect encodes the command itself.
+            channelConnect("{\"iGetDeviceConfig\":\"1\"}");
 
             // A null config happens when the asset cannot be read. The toggles then keep their
             // layout state with null tags.
@@ -453,6 +448,7 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
             while (!TextUtils.isEmpty((line = bufReader.readLine()))) {
                 json += line;
             }
+            bufReader.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -523,7 +519,7 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
 
     /**
      * Removes this user's grant for a shared camera. Success drops the cached camera list and
-     * closes the screen. Exceptions are only logged and give no prompt.
+     * closes the screen. Exceptions are logged and prompt the same failure.
      */
     private void showDeleteGrantUserDialog() {
         dialogCancleDevice = new AlertDialog.Builder(ctx).create();
@@ -572,10 +568,13 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showPromptInfo("删除失败");
                             } catch (AuthenticationException e) {
                                 e.printStackTrace();
+                                showPromptInfo("删除失败");
                             } catch (TimeoutException e) {
                                 e.printStackTrace();
+                                showPromptInfo("删除失败");
                             }
                         }
                     });
@@ -801,14 +800,17 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
                         // 向服务器请求数据过程中抛出异常
                         e.printStackTrace();
                         showMsg();
+                        setSwitchBtnEnable();
                         return;
                     } catch (AuthenticationException e) {
                         e.printStackTrace();
                         showMsg();
+                        setSwitchBtnEnable();
                         return;
                     } catch (TimeoutException e) {
                         e.printStackTrace();
                         showMsg();
+                        setSwitchBtnEnable();
                         return;
                     }
 
@@ -838,6 +840,10 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
                     }
 
                     if (TextUtils.isEmpty(status)) {
+                        if (!userCommand.contains("iDeregisterDevice")) {
+                            showMsg();
+                            setSwitchBtnEnable();
+                        }
                         return;
                     } else {
                         // 该摄像头处于在线状态
@@ -865,12 +871,15 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
                         } catch (IOException e) {
                             e.printStackTrace();
                             showMsg();
+                            setSwitchBtnEnable();
                         } catch (AuthenticationException e) {
                             e.printStackTrace();
                             showMsg();
+                            setSwitchBtnEnable();
                         } catch (TimeoutException e) {
                             e.printStackTrace();
                             showMsg();
+                            setSwitchBtnEnable();
                         }
                     }
                 }

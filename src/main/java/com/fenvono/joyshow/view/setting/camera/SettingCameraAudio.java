@@ -264,10 +264,10 @@ public class SettingCameraAudio extends SettingBaseActivity implements View.OnCl
 					ll_advanceSetting.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 					if (isChecked) {	//如果选中了高级选项 将其他单选项都取消掉
 						rg_denfinition.clearCheck();
-					} else {
-						// Leaving advanced mode brings back the stored level. "0", missing data or
-						// an unknown code falls back to SD.
-						if(GlobalParams.gbChanneData!=null&&!"0".equals(GlobalParams.gbChanneData.getiMainStreamUserOption())){
+					} else if (rg_denfinition.getCheckedRadioButtonId() == -1) {
+						// Leaving advanced mode without picking a level brings back the stored level.
+						// "0", missing data or an unknown code falls back to SD.
+						if(GlobalParams.gbChanneData!=null&&!TextUtils.isEmpty(GlobalParams.gbChanneData.getiMainStreamUserOption())&&!"0".equals(GlobalParams.gbChanneData.getiMainStreamUserOption())){
 							switch(Integer.parseInt(GlobalParams.gbChanneData.getiMainStreamUserOption())){
 								case 1:
 									rb_1080.setChecked(true);
@@ -623,6 +623,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements View.OnCl
 			// Success is found by a plain text search for "iGot":"1" in the reply, not by parsing
 			// it.
 			if (recvData.contains("\"iGot\":\"1\"")) {
+				if (GlobalParams.gbChanneData == null) GlobalParams.gbChanneData = new ChanneData();
 				//更新通道数据
 				GlobalParams.gbChanneData.setiEnableAudioIn(checkbox_meat.isChecked() ? "1" : "0");
 				GlobalParams.gbChanneData.setiFlipImage(radio_normal.isChecked() ? "0" : "1");

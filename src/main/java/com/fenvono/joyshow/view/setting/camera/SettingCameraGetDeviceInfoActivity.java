@@ -122,12 +122,14 @@ public class SettingCameraGetDeviceInfoActivity extends SettingBaseActivity {
 
     @Override
     protected void processingMonitorResults(String results) {
+	// Closes the progress dialog that channelConnect opened.
+	handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 	try {
 	    JSONObject root = new JSONObject(results);
 	    JSONArray dataArray = root.getJSONArray("data");
 	    // The reply's "data" array must have at least two entries, and entry 1 must be JSON object
-	    // text. A shorter array or non-object text throws JSONException, which is only logged, so
-	    // the fields stay empty.
+	    // text. A shorter array or non-object text throws JSONException, which is logged and
+	    // prompted, and the fields stay empty.
 	    JSONObject childArrayJson = new JSONObject(dataArray.getString(1));
 	    String userData = childArrayJson.getString("userData");
 
@@ -149,6 +151,7 @@ public class SettingCameraGetDeviceInfoActivity extends SettingBaseActivity {
 	    });
 	} catch (JSONException e) {
 	    e.printStackTrace();
+	    showPromptInfo("获取设备信息失败");
 	}
     }
 

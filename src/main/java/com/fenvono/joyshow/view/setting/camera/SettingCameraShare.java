@@ -14,6 +14,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.fenvono.joyshow.GlobalParams;
 import com.fenvono.joyshow.R;
 import com.fenvono.joyshow.bean.cemara.MyCamera;
@@ -110,7 +111,12 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                                         // A private share succeeds only when the reply parses and
                                         // carries a non-empty share id. A null parse and an empty
                                         // id both show a failure toast.
-                                        ShareResult shareCamera = gson.fromJson(result, ShareResult.class);
+                                        ShareResult shareCamera = null;
+                                        try {
+                                            shareCamera = gson.fromJson(result, ShareResult.class);
+                                        } catch (JsonSyntaxException e) {
+                                            e.printStackTrace();
+                                        }
                                         if (shareCamera == null) {
                                             handler.post(new Runnable() {
                                                 @Override
@@ -161,16 +167,19 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                                         }
                                     }
                                 } catch (IOException e) {
-                                    // An exception only ends the request: message 1 is sent and no
-                                    // toast is shown, so the screen stays open with the same
-                                    // choice.
+                                    // An exception ends the request: message 1 is sent and the
+                                    // failure toast is shown, so the screen stays open with the
+                                    // same choice.
                                     handler.sendEmptyMessage(1);
+                                    showPromptInfo("私密分享失败");
                                     e.printStackTrace();
                                 } catch (AuthenticationException e) {
                                     handler.sendEmptyMessage(1);
+                                    showPromptInfo("私密分享失败");
                                     e.printStackTrace();
                                 } catch (TimeoutException e) {
                                     handler.sendEmptyMessage(1);
+                                    showPromptInfo("私密分享失败");
                                     e.printStackTrace();
                                 }
                             }
@@ -219,12 +228,15 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                                     }
                                 } catch (IOException e) {
                                     handler.sendEmptyMessage(1);
+                                    showPromptInfo("公共分享失败");
                                     e.printStackTrace();
                                 } catch (AuthenticationException e) {
                                     handler.sendEmptyMessage(1);
+                                    showPromptInfo("公共分享失败");
                                     e.printStackTrace();
                                 } catch (TimeoutException e) {
                                     handler.sendEmptyMessage(1);
+                                    showPromptInfo("公共分享失败");
                                     e.printStackTrace();
                                 }
                             }
@@ -275,13 +287,16 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                                     }
                                 } catch (IOException e) {
                                     handler.sendEmptyMessage(1);
+                                    showPromptInfo("关闭分享失败");
                                     e.printStackTrace();
                                 } catch (AuthenticationException e) {
                                     handler.sendEmptyMessage(1);
+                                    showPromptInfo("关闭分享失败");
                                     e.printStackTrace();
                                 } catch (TimeoutException e) {
                                     e.printStackTrace();
                                     handler.sendEmptyMessage(1);
+                                    showPromptInfo("关闭分享失败");
                                 }
                             }
                         });

@@ -98,10 +98,12 @@ public class SettingCameraSwitch extends SettingBaseActivity implements View.OnC
         // match the radios, so the next opening shows the new state.
         if(data.contains("\"iGot\":\"1\"")){
             showPromptInfo("设置成功,"+(radio_sleep.isChecked()?"摄像头即将进入睡眠状态":"摄像头即将被唤醒"));
+            if (GlobalParams.gbChanneData == null) GlobalParams.gbChanneData = new ChanneData();
             GlobalParams.gbChanneData.setiDeviceControl(radio_sleep.isChecked()?"1":"2");
             finish();
         }else{
             showPromptInfo("设置失败");
+            handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
         }
     }
 
