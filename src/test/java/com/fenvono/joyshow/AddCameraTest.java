@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 
 import com.fenvono.joyshow.bean.cemara.MyCamera;
 import com.fenvono.joyshow.net.MyHttpUtil;
@@ -19,10 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowScanResult;
 
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J18: add a camera (scanner stand-in, register, home Wi-Fi, the camera's access point, online). */
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +206,56 @@ public class AddCameraTest {
 		assertEquals("5244338742552054", StringUtils.mac2DeviceID("12A1B2C3D4E5F6"));
 		assertEquals("Joyshow_camd4e5f6", StringUtils.fetchSSIDByMac("12A1B2C3D4E5F6"));
 		assertNull(StringUtils.mac2DeviceID("A1B2C3D4E5"));
+	}
+
+	@Test
+	public void aWepNetworkFoundOnRefreshWithAStaticAddress() throws Exception {
+		Phone phone = signedIn("wepper");
+		scan(phone, "DDDDDDD4E5F6");
+		// a WEP network comes into range while the list is open; the refreshed list offers it
+		phone.tap("tv_wifi_ssid");
+		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		List<ScanResult> inRange = new ArrayList<>(wm.getScanResults());
+		inRange.add(ShadowScanResult.newInstance("WepWiFi", "00:11:22:33:44:66", "[WEP][ESS]", -50, 2462));
+		shadowOf(wm).setScanResults(inRange);
+		phone.tap("iv_wifi_refresh");
+		phone.item("lv_wifi_ssid", 1);
+		assertEquals("WepWiFi", ((android.widget.TextView) phone.find("tv_wifi_ssid")).getText().toString());
+		phone.tap("checkbox_advance_setting");
+		phone.tap("checkbox_advance_setting_static_ip");
+		phone.type("et_ip_address", "192.168.1.50");
+		phone.type("et_ip_mask", "255.255.255.0");
+		phone.type("et_ip_getaway", "192.168.1.1");
+		toCamera(phone);
+		// both payloads carry the key and the static address, and the camera takes them
+		for (String extra : new String[] { "sendCameraData", "sendCameraData2" }) {
+			JsonObject data = JsonParser.parseString(phone.top().getIntent().getStringExtra(extra)).getAsJsonObject().getAsJsonObject("data");
+			assertEquals("secret123", data.get("pwd").getAsString());
+			assertEquals("192.168.1.50", data.get("ipaddr").getAsString());
+			assertEquals("255.255.255.0", data.get("mask").getAsString());
+			assertEquals("192.168.1.1", data.get("gateway").getAsString());
+		}
+		// (the stand-in camera's own MAC differs, so the app then refuses its answer)
+		phone.joinWifi(Phone.camera().ssid(), true);
+		assertTrue(phone.waitFor("摄像头返回的设备ID不匹配"));
+		assertEquals("192.168.1.50", Phone.camera().lastData().get("ipaddr").getAsString());
+		phone.back();
+	}
+
+	@Test
+	public void theNetworkDropsWhileRegistering() throws Exception {
+		Phone phone = signedIn("cutoff");
+		phone.tap("iv_add_camera");
+		phone.type("mac", "EEEEEED4E5F6");
+		phone.tap("扫描完成");
+		// the answer comes back once the phone has lost its network
+		phone.find("btn_next_step").performClick();
+		for (int i = 0; i < 100 && !pcs("cutoff", "method=list").contains("\"count\":1"); i++)
+			Thread.sleep(100);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		phone.waitSeconds(2);
+		assertTrue(phone.find("btn_next_step").isEnabled());
+		assertNull(phone.find("cfg_refresh_icon"));
 	}
 }

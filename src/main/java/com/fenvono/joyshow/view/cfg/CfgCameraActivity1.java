@@ -242,7 +242,11 @@ public class CfgCameraActivity1 extends MyBaseActivity {
 		@Override 
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
-			if(!NetUtil.checkNetWork(ctx)) return;
+			if(!NetUtil.checkNetWork(ctx)){
+				cfg_refresh_icon.setVisibility(View.INVISIBLE);
+				btn_next_step.setEnabled(true);
+				return;
+			}
 			cfg_refresh_icon.setVisibility(View.INVISIBLE);
 			if(TextUtils.isEmpty(result)){
 				T.showShort(ctx, "注册失败,请重试");
@@ -284,6 +288,7 @@ public class CfgCameraActivity1 extends MyBaseActivity {
 									flag = true;
 									if(TextUtils.isEmpty(camearMac) || TextUtils.isEmpty(mc.getStream_id())){
 										T.showShort(ctx, "程序内部异常,请退出后重试");
+										btn_next_step.setEnabled(true);
 									}else{
 										Intent i = new Intent(ctx, CfgCameraActivity2.class);
 										i.putExtra("deviceMAC", camearMac);

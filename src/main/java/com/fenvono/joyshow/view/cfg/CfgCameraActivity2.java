@@ -98,6 +98,7 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 		if (TextUtils.isEmpty(deviceId)) {
 			PromptManager.closeProgressDialog();
 			finish();
+			return;
 		}
 
 		if (TextUtils.isEmpty(mAccessToken)) {
@@ -110,6 +111,7 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 				MyBaidu myBaidu = new MyBaidu(ctx);
 				myBaidu.clearLocalUserInfo();
 				finish();
+				return;
 			}
 		}
 
@@ -117,6 +119,7 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 		if (TextUtils.isEmpty(requestUrl)) {
 			PromptManager.closeProgressDialog();
 			finish();
+			return;
 		}
 
 		if (!NetUtil.checkNetWork(ctx)) {
@@ -155,8 +158,14 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 					} catch (com.fenvono.joyshow.exception.TimeoutException e) {
 						e.printStackTrace();
 					} finally {
-						// Runs after success or any of the three caught exceptions, so the screen
-						// always closes once the request ends.
+						// Runs after success or any of the three caught exceptions, so the dialog
+						// and the screen always close once the request ends.
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								PromptManager.closeProgressDialog();
+							}
+						});
 						finish();
 					}
 				}
@@ -443,9 +452,9 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 
 		String WiFi_PWD = null;
 		int wifi_security_type = getWifiSecretType(userChoosedWifi);
-		// Only PSK networks read the password field. After trimming, 1 to 31 characters are
-		// accepted.
-		if (wifi_security_type == 1) {
+		// Only PSK and WEP networks read the password field. After trimming, 1 to 31 characters
+		// are accepted.
+		if (wifi_security_type == 1 || wifi_security_type == 3) {
 			WiFi_PWD = et_wifi_pwd.getText().toString().trim();
 			if (TextUtils.isEmpty(WiFi_PWD) || WiFi_PWD.length() < 1 || WiFi_PWD.length() > 31) {
 				btn_next_step.setEnabled(true);
@@ -736,11 +745,11 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 				//获取静态网关
 				data.setGateway(et_ip_getaway.getText().toString());
 			}
+		} else {
+			data.setIpaddr("");
+			data.setMask("");
+			data.setGateway("");
 		}
-
-		data.setIpaddr("");
-		data.setMask("");
-		data.setGateway("");
 		data.setUrl("");
 		data.setReserved("");
 		data.setStreamid(streamid);
@@ -918,11 +927,11 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 				//获取静态网关
 				data.setGateway(et_ip_getaway.getText().toString());
 			}
+		} else {
+			data.setIpaddr("");
+			data.setMask("");
+			data.setGateway("");
 		}
-
-		data.setIpaddr("");
-		data.setMask("");
-		data.setGateway("");
 		data.setUrl("");
 		data.setReserved("");
 		data.setStreamid(streamid);
@@ -1017,7 +1026,7 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 
-				ScanResult choosedScanResult = scanResults.get(position);
+				ScanResult choosedScanResult = myWifiAdapter.getItem(position);
 				if (choosedScanResult == null) {
 					T.showShort(ctx, "获取WiFi信息失败");
 					return ;

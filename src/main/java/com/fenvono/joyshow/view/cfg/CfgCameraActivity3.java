@@ -775,8 +775,8 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                                 "ENCODE", "YOUR_DES_KEY_16B");
 
                     }
-                    // Without a token the countdown is skipped. Only a toast is shown, and it is
-                    // sent from this worker thread.
+                    // Without a token the countdown is skipped. Only a toast is shown, posted to
+                    // the main thread.
                     if(!TextUtils.isEmpty(mAccessToken)) {
                         int i = 1;
                         // 每秒刷新一次倒计时
@@ -858,7 +858,11 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                             });
                         }
                     }else {
-                        T.showShort(ctx,"未获取到用户授权信息");
+                        mHandler.post(new Runnable() {
+                            public void run() {
+                                T.showShort(ctx,"未获取到用户授权信息");
+                            }
+                        });
                     }
                     // One pass on the home WiFi ends the thread, whatever the outcome.
                     break;
@@ -876,7 +880,8 @@ public class CfgCameraActivity3 extends MyBaseActivity {
 
     /**
      * Cancel path. It waits for the home WiFi like `ThreadSwitchWifi`, then sends a "drop" request
-     * for the device and opens `MainActivity` in every outcome. Each pass is one second.
+     * for the device and opens `MainActivity` in every outcome but a missing token, which opens
+     * login instead. Each pass is one second.
      */
     private class ThreadSwitchWifi2 extends Thread {
 
@@ -969,6 +974,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                             }
                         });
                         openActivity(MainActivity.class);
+                        break;
                     }
                     // A token rebuilt from preferences is still empty when nothing is stored. In
                     // that case the local user info is cleared and login is reopened.
@@ -984,6 +990,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                             MyBaidu myBaidu = new MyBaidu(ctx);
                             myBaidu.clearLocalUserInfo();
                             openActivity(WelcomeActivity.class);
+                            break;
                         }
                     }
 					// Builds the "drop" request from the token and the device id.
@@ -999,6 +1006,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                             }
                         });
                         openActivity(MainActivity.class);
+                        break;
 					}
 					if (NetUtil.checkNetWork(ctx)) {
                         try {
