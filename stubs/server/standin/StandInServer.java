@@ -135,6 +135,11 @@ public class StandInServer {
 		return user(userName).token;
 	}
 
+	/** The user's token no longer valid (expired or revoked), as the cloud then answers 401. */
+	public synchronized void revokeToken(String userName) {
+		tokens.remove(user(userName).token);
+	}
+
 	/** Closes every public share: a test's clean start, as the JVM's tests share this server. */
 	public synchronized void closePublicShares() {
 		for (Device d : devices.values())

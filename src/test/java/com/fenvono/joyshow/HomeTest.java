@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -291,10 +292,14 @@ public class HomeTest {
 		assertEquals("PlayOtherCameraActivity", screenName(play));
 		assertEquals(2000, play.getIntExtra("whereFrom", 0));
 		assertEquals(s.get("shareid").getAsString(), ((ShareCamera) play.getSerializableExtra("otherCamera")).getShareid());
-		// long press: cancel the collection
+		// long press: cancel the collection, in the dialog as shown again after the phone turned
 		phone.longPress("collect_camera_gridview", 0);
+		Configuration turned = new Configuration(app.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		phone.stack.get(phone.stack.size() - 1).configurationChange(turned);
 		phone.tap("取消收藏");
 		assertTrue(phone.waitFor("取消成功"));
+		assertNull(phone.dialog());
 		assertFalse(phone.screen().contains("收藏的公园"));
 		assertEquals(0, pcs("home_j11", "listsubscribe", "").get("count").getAsInt());
 	}

@@ -390,5 +390,49 @@ public class LiveVideoTest {
 		phone.tap("朋友圈");
 		assertEquals("MainActivity", top(phone));
 		assertNull(phone.dialog());
+		// without WeChat the spinner closes on the install prompt
+		shadowOf(app.getPackageManager()).deletePackage("com.tencent.mm");
+		phone.tap("st_apply_access_camera");
+		phone.tap("发送给好友");
+		phone.newToast();
+		phone.tap("微信好友");
+		assertEquals("请先安装微信客户端", phone.newToast());
+		assertNull(phone.dialog());
+	}
+
+	// ---------------------------------------------------------------- J21, failed shares
+
+	/** Shares this camera of the list by WeChat and returns the toast; the spinner is closed by then. */
+	private static String shareFails(Phone phone, String desc) {
+		tapInRow(phone, "lv_mycamera", desc, R.id.rl_share_camera);
+		phone.newToast();
+		phone.tap("微信好友");
+		String toast = null;
+		for (int i = 0; i < 50 && (toast = phone.newToast()) == null; i++) {
+			phone.waitSeconds(0.1);
+		}
+		assertNull(phone.dialog());
+		return toast;
+	}
+
+	@Test
+	public void failedSharesCloseTheSpinner() throws Exception {
+		camera("j21fail", "2100000003", "J21车库", null);
+		camera("j21fail", "2100000004", "J21阁楼", null);
+		camera("j21fail", "2100000005", "J21地下室", null);
+		Phone phone = signIn("j21fail");
+		myCameras(phone);
+		assertTrue(phone.waitFor("J21地下室"));
+		shadowOf(app.getPackageManager()).deletePackage("com.tencent.mm");
+		assertEquals("请先安装微信客户端", shareFails(phone, "J21车库"));
+		// an error reply (the camera removed meanwhile) is no share
+		pcs("j21fail", "method=drop&deviceid=2100000004");
+		assertEquals("创建分享失败,请重试", shareFails(phone, "J21阁楼"));
+		for (Camera c : GlobalParams.mCameraList) {
+			assertNotNull(c.getDescription(), c.getShare());
+		}
+		// a refused token
+		Phone.server().revokeToken("j21fail");
+		assertEquals("创建分享失败,请重试", shareFails(phone, "J21地下室"));
 	}
 }

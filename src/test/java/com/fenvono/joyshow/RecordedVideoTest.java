@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.baidu.lightapp.plugin.videoplayer.coreplayer.LivePlayerControl;
@@ -145,5 +148,30 @@ public class RecordedVideoTest {
 				+ f.format(new Date(spans.getJSONArray(1).getLong(1) * 1000));
 		assertTrue(phone.screen(), phone.screen().contains("[0] | " + second + "\n"));
 		assertFalse(phone.screen().contains("[1] |"));
+	}
+
+	/** Picks 03:07, then 15 Jan 2020, on this label's picker, and returns the label after OK. */
+	private static String picked(Phone phone, Dialog dialog, int label) {
+		dialog.findViewById(label).performClick();
+		Dialog picker = phone.dialog();
+		TimePicker tp = (TimePicker) picker.findViewById(R.id.dialog_date_timePicker);
+		tp.setCurrentHour(3);
+		tp.setCurrentMinute(7);
+		((DatePicker) picker.findViewById(R.id.dialog_date_datePicker)).updateDate(2020, 0, 15);
+		picker.findViewById(R.id.btn_positive).performClick();
+		return ((TextView) dialog.findViewById(label)).getText().toString();
+	}
+
+	@Test
+	public void pickedTimesSurviveADateChange() throws Exception {
+		Phone phone = open(USERS[1]);
+		for (String button : new String[] { "ll_montage_video", "ll_delete_video" }) {
+			phone.tap(button);
+			Dialog dialog = phone.dialog();
+			assertTrue(picked(phone, dialog, R.id.tv_st).startsWith("2020-01-15 03:07:"));
+			assertTrue(picked(phone, dialog, R.id.tv_et).startsWith("2020-01-15 03:07:"));
+			dialog.findViewById(R.id.btn_cancle).performClick();
+			phone.settle();
+		}
 	}
 }

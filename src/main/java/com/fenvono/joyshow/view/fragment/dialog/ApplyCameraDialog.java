@@ -96,6 +96,7 @@ public class ApplyCameraDialog {
 					if (isWeixin) {
 						showShareWeixinDialog(applyMsg);
 					} else {
+						PromptManager.closeProgressDialog();
 						// 安装微信
 						PackageManager packageManager = ctx
 								.getPackageManager();// 获取packagemanager

@@ -22,7 +22,8 @@ public class CollectDialogFragment extends DialogFragment {
 	
 	private ListView lv_collect;
 	/**
-	 * Holds the instance most recently created by newInstance. Item clicks dismiss that instance.
+	 * Holds the instance most recently created by newInstance. Item clicks dismiss the dialog that
+	 * was clicked, not this instance.
 	 */
 	private static CollectDialogFragment frag;
 	
@@ -53,7 +54,7 @@ public class CollectDialogFragment extends DialogFragment {
 					int position, long arg3) {
 				// The position is the index into R.array.collectItem.
 				sendReslut(Activity.RESULT_OK, position);
-				frag.dismiss();
+				dismiss();
 			}
 			
 		});

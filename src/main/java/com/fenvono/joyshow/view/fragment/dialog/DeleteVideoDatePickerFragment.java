@@ -116,16 +116,16 @@ public class DeleteVideoDatePickerFragment extends DialogFragment {
 
 				final DatePicker dp = (DatePicker) dateView
 						.findViewById(R.id.dialog_date_datePicker);
-				// A date change rebuilds the time from the new date plus the hour and minute
-				// captured when this picker opened.
+				// A date change keeps the hour and minute already chosen (at first, those
+				// captured when this picker opened).
 				dp.init(mYear, mMonthOfYear, mDayOfMonth,
 						new DatePicker.OnDateChangedListener() {
 							@Override
 							public void onDateChanged(DatePicker view,
 									int year, int monthOfYear, int dayOfMonth) {
 								Calendar calendar = Calendar.getInstance();
-								calendar.set(year, monthOfYear, dayOfMonth,
-										mHouuOfDay, mMinute);
+								calendar.setTimeInMillis(timeInMillisSt);
+								calendar.set(year, monthOfYear, dayOfMonth);
 								timeInMillisSt = calendar.getTimeInMillis();
 							}
 						});
@@ -215,8 +215,8 @@ public class DeleteVideoDatePickerFragment extends DialogFragment {
 							public void onDateChanged(DatePicker view,
 									int year, int monthOfYear, int dayOfMonth) {
 								Calendar calendar = Calendar.getInstance();
-								calendar.set(year, monthOfYear, dayOfMonth,
-										mHouuOfDay, mMinute);
+								calendar.setTimeInMillis(timeInMillisEt);
+								calendar.set(year, monthOfYear, dayOfMonth);
 								timeInMillisEt = calendar.getTimeInMillis();
 							}
 						});

@@ -183,8 +183,8 @@ public class ShareCameraDialog {
 						break;
 					// 微信新方法
 					case CLICK_WEIXIN:
-						// The progress dialog stays open here; onPostExecute closes it after the
-						// thumbnail fetch.
+						// With WeChat installed the progress dialog stays open here; onPostExecute
+						// closes it after the thumbnail fetch.
 						regToWx();
 						if (AppUtils.isAvilible(ctx.getApplicationContext(), "com.tencent.mm")) {
 							if (myCameraItem != null && !TextUtils.isEmpty(myCameraItem.getDescription())) {
@@ -196,6 +196,7 @@ public class ShareCameraDialog {
 							}
 							new ShareCameraToWexinTask().execute();
 						} else {
+							PromptManager.closeProgressDialog();
 							PackageManager packageManager = ctx.getPackageManager();
 							List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
 							int packageInfoSize = pinfo.size();
@@ -343,6 +344,7 @@ public class ShareCameraDialog {
 		// reused.
 		shareResult = null;
 		if (TextUtils.isEmpty(item1.getDeviceid())) {
+			PromptManager.closeProgressDialog();
 			T.showShort(ctx, "设备ID为空，请刷新列表后重试");
 		} else {
 			shareResult = shareDeviceMap.get(item1.getDeviceid());
@@ -353,18 +355,22 @@ public class ShareCameraDialog {
 			if(whichFragment == 2000 || whichFragment == 3000){
 				ShareCamera scMine = (ShareCamera)bundle.getSerializable("camera");
 				if(scMine == null){
+					PromptManager.closeProgressDialog();
 					T.showShort(ctx, "对象为空");
 					return;
 				}
 				if(TextUtils.isEmpty(scMine.getShareid())){
+					PromptManager.closeProgressDialog();
 					T.showShort(ctx, "shareid为空");
 					return;
 				}
 				if(scMine.getUk() <= 0){
+					PromptManager.closeProgressDialog();
 					T.showShort(ctx, "uk为空");
 					return;
 				}
 				if(TextUtils.isEmpty(scMine.getShare())){
+					PromptManager.closeProgressDialog();
 					T.showShort(ctx, "share为空");
 					return;
 				}
@@ -397,6 +403,7 @@ public class ShareCameraDialog {
 				} else {// 否则这里要做网络请求
 
 					if (TextUtils.isEmpty(mAccessToken)) {
+						PromptManager.closeProgressDialog();
 						T.showShort(ctx, "请重新登录");
 					} else {
 
@@ -405,8 +412,9 @@ public class ShareCameraDialog {
 						}
 
 						// The request runs on the shared pool thread, and results come back
-						// through the handler. IO, authentication and timeout failures are only
-						// logged, and no SHARE_MY_CAMERA message is sent for them.
+						// through the handler. IO, authentication and timeout failures close the
+						// progress dialog and show the failure toast; no SHARE_MY_CAMERA message
+						// is sent for them.
 						GlobalParams.cachedThreadPool.execute(new Runnable() {
 							public void run() {
 								try {
@@ -416,13 +424,14 @@ public class ShareCameraDialog {
 									if (TextUtils.isEmpty(json)) {
 										handler.post(new Runnable() {
 											public void run() {
+												PromptManager.closeProgressDialog();
 												T.showShort(ctx, "创建分享失败,请重试");
 											}
 										});
 									} else {
 										shareResult = mGson.fromJson(json, ShareResult.class);
-										if (shareResult != null && !TextUtils.isEmpty(shareResult.getShareid()) && Long.parseLong(shareResult.getUk()) > 0
-												|| !TextUtils.isEmpty(json)) {
+										if (shareResult != null && !TextUtils.isEmpty(shareResult.getShareid()) && !TextUtils.isEmpty(shareResult.getUk())
+												&& Long.parseLong(shareResult.getUk()) > 0 && !TextUtils.isEmpty(json)) {
 											// Cache the result by device id so later clicks for
 											// this camera can skip the request.
 											shareDeviceMap.put(item1.getDeviceid(), shareResult);
@@ -439,6 +448,7 @@ public class ShareCameraDialog {
 										} else {
 											handler.post(new Runnable() {
 												public void run() {
+													PromptManager.closeProgressDialog();
 													T.showShort(ctx, "创建分享失败,请重试");
 												}
 											});
@@ -446,10 +456,28 @@ public class ShareCameraDialog {
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
+									handler.post(new Runnable() {
+										public void run() {
+											PromptManager.closeProgressDialog();
+											T.showShort(ctx, "创建分享失败,请重试");
+										}
+									});
 								} catch (AuthenticationException e) {
 									e.printStackTrace();
+									handler.post(new Runnable() {
+										public void run() {
+											PromptManager.closeProgressDialog();
+											T.showShort(ctx, "创建分享失败,请重试");
+										}
+									});
 								} catch (TimeoutException e) {
 									e.printStackTrace();
+									handler.post(new Runnable() {
+										public void run() {
+											PromptManager.closeProgressDialog();
+											T.showShort(ctx, "创建分享失败,请重试");
+										}
+									});
 								}
 							}
 						});
