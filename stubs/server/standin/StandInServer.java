@@ -80,6 +80,8 @@ public class StandInServer {
 	private final Map<String, Boolean> links = new HashMap<String, Boolean>();
 	/** The version the update site offers; -Dstandin.latestVersion sets it for a run. */
 	private String latestVersion = System.getProperty("standin.latestVersion", "1.0.0");
+	/** whether the token address refuses every code, as Baidu does an expired one */
+	private volatile boolean refuseCodes;
 	private long requestId = 1000;
 	private byte[] png, apk;
 
@@ -148,6 +150,10 @@ public class StandInServer {
 		latestVersion = version;
 	}
 
+	public synchronized void refuseCodes(boolean refuse) {
+		refuseCodes = refuse;
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -163,7 +169,7 @@ public class StandInServer {
 				send(ex, 200, json, text(r));
 			} else if (path.equals("/oauth/2.0/token")) {
 				String code = q.get("code");
-				if (!"authorization_code".equals(q.get("grant_type")) || code == null || code.trim().isEmpty()) {
+				if (!"authorization_code".equals(q.get("grant_type")) || code == null || code.trim().isEmpty() || refuseCodes) {
 					send(ex, 400, json, text(obj("error", "invalid_grant", "error_description", "Invalid authorization code: " + code)));
 				} else {
 					JsonObject o;

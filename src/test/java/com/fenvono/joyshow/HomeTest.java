@@ -15,7 +15,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -24,9 +27,11 @@ import com.fenvono.joyshow.bean.cemara.MyCamera;
 import com.fenvono.joyshow.bean.cemara.ShareCamera;
 import com.fenvono.joyshow.utils.DES;
 import com.fenvono.joyshow.utils.SPUtils;
+import com.fenvono.joyshow.view.ViewHolder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,13 +40,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+
+import javax.imageio.ImageIO;
 
 /** J9-J14: home and its tabs, my cameras, collected cameras, public cameras, the square, web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -413,5 +425,55 @@ public class HomeTest {
 		assertEquals("http://store.baidu.com/publish/joyshow", shadowOf((WebView) phone.find("wv_content")).getLastLoadedUrl());
 		phone.tap("iv_back");
 		assertEquals("MainActivity", phone.top().getClass().getSimpleName());
+	}
+
+	@Test
+	public void reusedRowShowsOnlyItsOwnImage() throws Exception {
+		// thumbnails as wide as the number in their name; those named slow come after a second
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath(), name = path.substring(path.lastIndexOf('/') + 1);
+			if (name.contains("slow")) {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+				}
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(Integer.parseInt(name.replaceAll("\\D", "")), 2, BufferedImage.TYPE_INT_RGB), "png", png);
+			exchange.sendResponseHeaders(200, png.size());
+			exchange.getResponseBody().write(png.toByteArray());
+			exchange.close();
+		});
+		http.start();
+		String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/" + System.nanoTime() + "/";
+		try {
+			// as in a new app process, the holders' shared image queue starts afresh on this looper
+			for (String shared : new String[] { "mQueue", "imageLoader" }) {
+				Field field = ViewHolder.class.getDeclaredField(shared);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+			ViewHolder row = new ViewHolder(app, new FrameLayout(app), R.layout.share_camera_gridview_item, 0);
+			ImageView thumbnail = row.getView(R.id.share_iv_thumbnail);
+			// the row is reused for another camera, then for one without a thumbnail, before the first replies
+			row.setImageByUrl(R.id.share_iv_thumbnail, base + "slow4");
+			row.setImageByUrl(R.id.share_iv_thumbnail, base + "3");
+			for (int i = 0; i < 30; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+			assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
+			assertEquals(3, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+			row.setImageByUrl(R.id.share_iv_thumbnail, base + "slow5");
+			row.setImageResource(R.id.share_iv_thumbnail, R.drawable.default_thumbnail2);
+			for (int i = 0; i < 20; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
+			assertEquals(R.drawable.default_thumbnail2, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
+		} finally {
+			http.stop(0);
+		}
 	}
 }

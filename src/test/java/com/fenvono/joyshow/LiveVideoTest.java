@@ -391,4 +391,31 @@ public class LiveVideoTest {
 		assertEquals("MainActivity", top(phone));
 		assertNull(phone.dialog());
 	}
+
+	/** Taps collect and leaves the screen once the server has the change, before its reply is handled. */
+	private static void tapCollectAndLeave(Phone phone, String user, String desc, boolean collected) throws Exception {
+		phone.find("iv_collect").performClick();
+		for (int i = 0; i < 50 && subscriptions(user).contains(desc) != collected; i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(300);
+		phone.stack.get(phone.stack.size() - 1).pause().stop().destroy();
+		phone.settle();
+		assertEquals("MainActivity", top(phone));
+	}
+
+	@Test
+	public void collectReplyAfterLeavingStillCounts() throws Exception {
+		camera("leaveowner", "1900000009", "J19阁楼", "1");
+		Phone phone = signIn("leaveviewer");
+		openPublic(phone, "J19阁楼");
+		assertTrue(playing(phone));
+		tapCollectAndLeave(phone, "leaveviewer", "J19阁楼", true);
+		assertEquals(1, GlobalParams.mCollectCameraList.size());
+		phone.tap("rb_collect_camera");
+		tapInRow(phone, "collect_camera_gridview", "J19阁楼", R.id.share_iv_thumbnail);
+		assertEquals(R.drawable.play_collected_style, icon(phone, "iv_collect"));
+		tapCollectAndLeave(phone, "leaveviewer", "J19阁楼", false);
+		assertTrue(GlobalParams.mCollectCameraList.isEmpty());
+	}
 }

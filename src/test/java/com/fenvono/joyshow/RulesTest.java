@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.fenvono.joyshow.bean.cemara.MyCamera;
 import com.fenvono.joyshow.exception.AuthenticationException;
 import com.fenvono.joyshow.exception.TimeoutException;
 import com.fenvono.joyshow.net.MyHttpUtil;
 import com.fenvono.joyshow.utils.AppUtils;
 import com.fenvono.joyshow.utils.BaiduUtils;
 import com.fenvono.joyshow.utils.DES;
+import com.fenvono.joyshow.utils.StringUtils;
+import com.fenvono.joyshow.utils.TimeUtil;
 import com.fenvono.joyshow.view.manager.MyBaidu;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -96,5 +100,40 @@ public class RulesTest {
 		assertTrue(AppUtils.convertVersionToLong("1.0.1") > local);
 		assertTrue(AppUtils.convertVersionToLong("1.10") > AppUtils.convertVersionToLong("1.9.9"));
 		assertTrue(AppUtils.convertVersionToLong("0.9.9") < local);
+	}
+
+	private static MyCamera camera(String desc, String share, boolean own) {
+		MyCamera c = new MyCamera();
+		c.setDescription(desc);
+		c.setStatus(1);
+		c.setShare(share);
+		c.setMyOwnDevice(own);
+		return c;
+	}
+
+	@Test
+	public void cameraOrderHoldsBothWays() {
+		MyCamera ownPublic = camera("b", "1", true), granted = camera("a", "0", false), grantedPublic = camera("c", "1", false);
+		// the larger share first, whoever owns it
+		assertTrue(ownPublic.compareTo(granted) < 0);
+		assertTrue(granted.compareTo(ownPublic) > 0);
+		// on equal shares the own camera first
+		assertTrue(ownPublic.compareTo(grantedPublic) < 0);
+		assertTrue(grantedPublic.compareTo(ownPublic) > 0);
+	}
+
+	@Test
+	public void macWithZeroLastByteBackFromItsDeviceId() {
+		assertEquals("a1b2c3d4e500", StringUtils.device2Mac3518E(StringUtils.mac2DeviceID("A1B2C3D4E500")));
+		assertEquals("Joyshow_camd4e500", StringUtils.fetchSSIDByMac("A1B2C3D4E500"));
+	}
+
+	@Test
+	public void dateStampKeepsDatesApart() {
+		Calendar c = Calendar.getInstance();
+		c.set(2015, Calendar.DECEMBER, 1, 12, 0);
+		assertEquals(20151201L, TimeUtil.getDateStamp(c.getTimeInMillis()));
+		c.set(2015, Calendar.FEBRUARY, 11, 12, 0);
+		assertEquals(20150211L, TimeUtil.getDateStamp(c.getTimeInMillis()));
 	}
 }

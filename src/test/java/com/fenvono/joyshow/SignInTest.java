@@ -28,6 +28,7 @@ public class SignInTest {
 	@After
 	public void sameVersion() {
 		Phone.server().setLatestVersion("1.0.0");
+		Phone.server().refuseCodes(false);
 	}
 
 	private String stored(String key) {
@@ -66,6 +67,17 @@ public class SignInTest {
 		phone.tap("取消");
 		assertEquals("WelcomeActivity", phone.top().getClass().getSimpleName());
 		assertEquals(2, phone.stack.size());
+		assertEquals("", stored("ACCESS_TOKEN"));
+		// a code the server refuses takes it too
+		Phone.server().refuseCodes(true);
+		phone.tap("btn_enter_own_lexian");
+		assertTrue(phone.waitFor("百度帐号登录"));
+		phone.tap("登录");
+		for (int i = 0; i < 50 && phone.stack.size() < 3; i++) {
+			phone.waitSeconds(0.1);
+		}
+		assertEquals("WelcomeActivity", phone.top().getClass().getSimpleName());
+		assertEquals(3, phone.stack.size());
 		assertEquals("", stored("ACCESS_TOKEN"));
 	}
 

@@ -63,8 +63,8 @@ public class StringUtils {
 
 		StringBuilder mBuilder = null;
 
-		// Padding 11 digits to 12 keeps the pair loop on whole bytes.
-		if (mAddr.length() == 11) {
+		// Padding shorter forms to 12 digits keeps the pair loop on whole bytes.
+		while (mAddr.length() < 12) {
 			mAddr = "0" + mAddr;
 		}
 
@@ -76,8 +76,8 @@ public class StringUtils {
 			}
 			return mBuilder.toString();
 		}
-		// Only 11- or 12-digit forms are byte-reversed. A 13-digit form is padded to 14, shorter
-		// forms are padded to 12, and 14 digits are returned unchanged. Output hex is lowercase.
+		// Only forms of up to 12 digits are byte-reversed. A 13-digit form is padded to 14, and 14
+		// digits are returned unchanged. Output hex is lowercase.
 		if (mAddr.length() == 13) {
 			mAddr = "0" + mAddr;
 		} else {

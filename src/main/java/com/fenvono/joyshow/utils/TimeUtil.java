@@ -88,8 +88,8 @@ public class TimeUtil {
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(c.get(Calendar.YEAR));
-		sb.append(c.get(Calendar.MONTH));
-		sb.append(c.get(Calendar.DAY_OF_MONTH));
+		sb.append(String.format(Locale.CHINA, "%02d", c.get(Calendar.MONTH) + 1));
+		sb.append(String.format(Locale.CHINA, "%02d", c.get(Calendar.DAY_OF_MONTH)));
 
 		return sb.length() < 0 ? -1 : Long.parseLong(sb.toString());
 	}
@@ -110,7 +110,7 @@ public class TimeUtil {
 		c.set(Calendar.HOUR_OF_DAY, 23);// 设置
 		c.set(Calendar.MINUTE, 59);
 		c.set(Calendar.SECOND, 59);
-		c.set(Calendar.MILLISECOND, 1);
+		c.set(Calendar.MILLISECOND, 999);
 		return c.getTimeInMillis();
 
 	}
@@ -131,7 +131,7 @@ public class TimeUtil {
 		c.set(Calendar.HOUR_OF_DAY, 0);// 设置
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 1000);
+		c.set(Calendar.MILLISECOND, 0);
 		return c.getTimeInMillis();
 	}
 

@@ -119,8 +119,9 @@ public class SquareActivity extends MyBaseActivity {
 			// timestamp, "0", "100". Otherwise it returns null.
 			new ShareCameraTask().execute(sb.toString(),String.valueOf(timestamp),String.valueOf("0"),String.valueOf("100"));
 			
-			// Every fetch queues its own timeout, and none is removed when the result arrives.
-			// Only isNeedShow decides whether it acts.
+			// Each fetch replaces the timeout an earlier one left; none is removed when the result
+			// arrives, so isNeedShow decides whether it acts.
+			mHandler.removeMessages(GET_DATA_TIMEOUT);
 			Message msg = Message.obtain();
 			msg.what = GET_DATA_TIMEOUT;
 			mHandler.sendMessageDelayed(msg, 20000);

@@ -258,6 +258,7 @@ public class UpgradeApkActivity extends Activity {
 					
 				case 4:
 					nm.cancel(notificationId);
+					T.showShort(context, (String) msg.obj);
 					break;
 				default:
 					break;

@@ -27,6 +27,11 @@ public class ViewHolder  {
 	 * Views looked up by id inside mConvertView, kept so each id is searched only once per row.
 	 */
 	private final SparseArray<View> mViews;
+	/**
+	 * The image request each image view of this row last started, by view id, so a reused row drops
+	 * the one its earlier item started.
+	 */
+	private final SparseArray<ImageLoader.ImageContainer> mImageRequests = new SparseArray<ImageLoader.ImageContainer>();
 	private View mConvertView;
 	/**
 	 * Shared by every holder; the first constructor call creates it and it is kept for the life of
@@ -166,7 +171,8 @@ public class ViewHolder  {
 		ImageView album = retrieveView(viewId);
         // Shows defaultImageRes until the response arrives and errorImageRes if the request fails.
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(album,defaultImageRes,errorImageRes);
-        imageLoader.get(url, listener);
+        cancelImageRequest(viewId);
+        mImageRequests.put(viewId, imageLoader.get(url, listener));
         
         return this;
 		
@@ -187,9 +193,11 @@ public class ViewHolder  {
 		// default_thumbnail, whatever defaultImageRes is.
 		if(!TextUtils.isEmpty((String) album.getTag()) && ((String)album.getTag()).equals(key)){
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(album,defaultImageRes,errorImageRes);
-			imageLoader.get(url, listener);
+			cancelImageRequest(viewId);
+			mImageRequests.put(viewId, imageLoader.get(url, listener));
 		}
 		else{
+			cancelImageRequest(viewId);
 			album.setImageResource(R.drawable.default_thumbnail);
 		}
        
@@ -206,9 +214,22 @@ public class ViewHolder  {
 	 */
 	public ViewHolder setImageResource(int viewId, int drawableId) {
 		ImageView album = retrieveView(viewId);
+		cancelImageRequest(viewId);
 		album.setImageResource(drawableId);
 		return this;
 		
+	}
+
+	/**
+	 * Drops the image request this view still waits for, so its late reply can't replace what is
+	 * set now.
+	 */
+	private void cancelImageRequest(int viewId) {
+		ImageLoader.ImageContainer request = mImageRequests.get(viewId);
+		if (request != null) {
+			request.cancelRequest();
+			mImageRequests.remove(viewId);
+		}
 	}
 	
 	public ViewHolder setOnClickListener(int viewId, View.OnClickListener onclickListener){
@@ -258,7 +279,7 @@ public class ViewHolder  {
 	/**
 	 * 按照url缓存图片
 	 */
-	public class BitmapCache implements ImageLoader.ImageCache{
+	public static class BitmapCache implements ImageLoader.ImageCache{
 
 		private LruCache<String, Bitmap> mCache;
 		

@@ -148,6 +148,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         	T.showShort(this, "直播地址有误,无法直播");
         }else{ 
         	CommonUtil.goToWebsite(this, url);
+        	finish();
         }
     }
     

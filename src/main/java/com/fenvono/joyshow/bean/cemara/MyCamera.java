@@ -34,8 +34,8 @@ public class MyCamera extends Camera implements Comparable<MyCamera> {
 					.getShare())) {
 				return 1;
 
-			} else if (this.isMyOwnDevice && this.isMyOwnDevice != m.isMyOwnDevice) {
-				return 1;
+			} else if (this.getShare().equals(m.getShare()) && this.isMyOwnDevice != m.isMyOwnDevice) {
+				return this.isMyOwnDevice ? -1 : 1;
 				
 			} else {
 				if (this.getShare().equals(m.getShare())) {

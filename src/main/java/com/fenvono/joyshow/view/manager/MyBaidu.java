@@ -209,7 +209,7 @@ public class MyBaidu {
         @Override
         protected void onPostExecute(final AuthorizationCode result) {
             super.onPostExecute(result);
-            // A null result or an empty token notifies neither onSuccess nor onError.
+            // A null result or an empty token takes the error path.
             if (null != result) {
                 final String accessToken = result.getAccess_token();
                 if (!TextUtils.isEmpty(accessToken)) {
@@ -290,10 +290,10 @@ public class MyBaidu {
                     });
 
                     mOnBaiDuLoginListener.onSuccess(baidu);
-
+                    return;
                 }
             }
-
+            mOnBaiDuLoginListener.onError(baidu);
         }
 
     }

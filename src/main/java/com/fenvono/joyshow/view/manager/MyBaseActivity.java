@@ -167,8 +167,9 @@ public abstract class MyBaseActivity extends FragmentActivity {
 
         super.onPause();
         // Paired with the registration in onResume, so the sensor only runs while the activity is
-        // in the foreground.
+        // in the foreground; its pending readings are dropped with it.
         mSensorManager.unregisterListener(mListener);
+        mHandler.removeMessages(GRAVEITY_CHANGE);
         MobclickAgent.onPause(this);
     }
 

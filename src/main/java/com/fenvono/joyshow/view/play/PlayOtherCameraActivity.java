@@ -160,6 +160,8 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
      * GlobalParams.mCollectCameraList.
      */
     class CollectingCameraTask extends AsyncTask<Void, Void, String>{
+    	// The camera as it was at the tap; onDestroy may clear shareCamera before the reply.
+    	private final ShareCamera camera = shareCamera;
     	
 		@Override
 		protected String doInBackground(Void... params) {
@@ -180,7 +182,7 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 					if(mShareCameraEngine == null)
 						mShareCameraEngine = BeanFactory.getImpl(ShareCameraEngine.class);
 					// getUk() is a long, so it is sent as its decimal string.
-					collectCameraResult = mShareCameraEngine.collectCameras(mAccessToken, shareCamera.getShareid(), Long.toString(shareCamera.getUk()));
+					collectCameraResult = mShareCameraEngine.collectCameras(mAccessToken, camera.getShareid(), Long.toString(camera.getUk()));
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (AuthenticationException e) {
@@ -214,15 +216,15 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 						String shareid = jsonObject.getString("shareid");
 						long uk = jsonObject.getLong("uk");
 						String share = jsonObject.getString("share");
-		            	 shareCamera.setShareid(shareid);
-		            	 shareCamera.setUk(uk);
-		            	 shareCamera.setShare(share);
+		            	 camera.setShareid(shareid);
+		            	 camera.setUk(uk);
+		            	 camera.setShare(share);
 		            	 if(GlobalParams.mCollectCameraList == null){
 		            		 GlobalParams.mCollectCameraList = new ArrayList<>();
 		            	 }
 		            	 // The camera is appended without checking for an existing entry with the
 		            	 // same deviceid.
-		            	 GlobalParams.mCollectCameraList.add(shareCamera);
+		            	 GlobalParams.mCollectCameraList.add(camera);
 		            	 T.showShort(ctx, "收藏成功");
 				         isCollected = true;
 		    			 iv_collect.setImageResource(R.drawable.play_collected_style);
@@ -291,7 +293,8 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								} finally {
-									mLock.unlock();
+									if(((ReentrantLock) mLock).isHeldByCurrentThread())
+										mLock.unlock();
 								}
 								// Clearing the flag also stops processReconnection and keeps
 								// RtmpTask from dispatching a play request.
@@ -578,12 +581,14 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 	@OnClick(R.id.iv_collect)public void onClickCollect(){
 		if(isCollected){
 			if(shareCamera != null){
+				// onDestroy may clear shareCamera before the reply comes.
+				final ShareCamera camera = shareCamera;
 				GlobalParams.cachedThreadPool.execute(new Runnable() {
 					@Override
 					public void run() {
 						String closeCollectResult = null;
 						   try {
-							   closeCollectResult = ShareCamera.closeCollect(shareCamera.getShareid(), String.valueOf(shareCamera.getUk()), mAccessToken);
+							   closeCollectResult = ShareCamera.closeCollect(camera.getShareid(), String.valueOf(camera.getUk()), mAccessToken);
 						} catch (IOException e) {
 							e.printStackTrace();
 						} catch (AuthenticationException e) {
@@ -606,7 +611,7 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 									    	// entries not yet visited. Every entry with the same
 									    	// device id is removed.
 									    	for(int i = len-1; i>= 0; i--){
-									    		if(GlobalParams.mCollectCameraList.get(i).getDeviceid().toString().trim().equals(shareCamera.getDeviceid().toString().trim())){
+									    		if(GlobalParams.mCollectCameraList.get(i).getDeviceid().toString().trim().equals(camera.getDeviceid().toString().trim())){
 								    		    	GlobalParams.mCollectCameraList.remove(i);
 								    	    	}
 									    	}
@@ -923,7 +928,8 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 			    	} catch (InterruptedException e) {
 						e.printStackTrace();
 					} finally {
-						mLock.unlock();
+						if(((ReentrantLock) mLock).isHeldByCurrentThread())
+							mLock.unlock();
 					}
 			    	isLoadVideoTimeoutThreadCouldRun = false;
 					Message message = Message.obtain();
