@@ -117,9 +117,9 @@ public class RulesTest {
 		// the larger share first, whoever owns it
 		assertTrue(ownPublic.compareTo(granted) < 0);
 		assertTrue(granted.compareTo(ownPublic) > 0);
-		// on equal shares the own camera first
-		assertTrue(ownPublic.compareTo(grantedPublic) < 0);
-		assertTrue(grantedPublic.compareTo(ownPublic) > 0);
+		// on equal shares the own camera after the others
+		assertTrue(ownPublic.compareTo(grantedPublic) > 0);
+		assertTrue(grantedPublic.compareTo(ownPublic) < 0);
 	}
 
 	@Test

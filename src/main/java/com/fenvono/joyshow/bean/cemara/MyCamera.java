@@ -13,8 +13,8 @@ public class MyCamera extends Camera implements Comparable<MyCamera> {
 	private boolean isMyOwnDevice;
 
 	/**
-	 * Higher status sorts first. On equal status, the larger numeric share comes first, then the
-	 * caller's own device, then entries with equal shares by description.
+	 * Higher status sorts first. On equal status, the larger numeric share comes first; on equal
+	 * shares the caller's own device comes after the others, then entries by description.
 	 */
 	@Override
 	public int compareTo(MyCamera another) {
@@ -35,7 +35,7 @@ public class MyCamera extends Camera implements Comparable<MyCamera> {
 				return 1;
 
 			} else if (this.getShare().equals(m.getShare()) && this.isMyOwnDevice != m.isMyOwnDevice) {
-				return this.isMyOwnDevice ? -1 : 1;
+				return this.isMyOwnDevice ? 1 : -1;
 				
 			} else {
 				if (this.getShare().equals(m.getShare())) {
