@@ -78,7 +78,7 @@ public class StandInServer {
 	private final Map<String, Device> devices = new LinkedHashMap<String, Device>();
 	/** whether the camera is connected to the cloud, by deviceid */
 	private final Map<String, Boolean> links = new HashMap<String, Boolean>();
-	/** The version the update site offers; -Dstandin.latestVersion sets it for a run. */
+	/** The version the update site offers (null: the site is down); -Dstandin.latestVersion sets it for a run. */
 	private String latestVersion = System.getProperty("standin.latestVersion", "1.0.0");
 	private long requestId = 1000;
 	private byte[] png, apk;
@@ -185,8 +185,13 @@ public class StandInServer {
 				synchronized (this) {
 					v = latestVersion;
 				}
-				send(ex, 200, json, text(obj("version", v, "description", "新版本 " + v + "：修复了一些问题，提升了稳定性。",
-						"apkurl", url() + "/download/app.apk")));
+				if (v == null) {
+					// no version set: the update site is down
+					send(ex, 503, "text/plain", "service unavailable".getBytes("UTF-8"));
+				} else {
+					send(ex, 200, json, text(obj("version", v, "description", "新版本 " + v + "：修复了一些问题，提升了稳定性。",
+							"apkurl", url() + "/download/app.apk")));
+				}
 			} else if (path.equals("/download/app.apk")) {
 				send(ex, 200, "application/vnd.android.package-archive", apk());
 			} else if (path.startsWith("/thumb/") && path.endsWith(".png")) {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -413,5 +414,77 @@ public class HomeTest {
 		assertEquals("http://store.baidu.com/publish/joyshow", shadowOf((WebView) phone.find("wv_content")).getLastLoadedUrl());
 		phone.tap("iv_back");
 		assertEquals("MainActivity", phone.top().getClass().getSimpleName());
+	}
+
+	@Test
+	public void signInThatExpiredWhileOfflineGoesToWelcome() {
+		SPUtils sp = SPUtils.getInstance(app);
+		sp.put("firstOpen", false);
+		// a token the server no longer takes
+		sp.put("ACCESS_TOKEN", new DES().authcode("expired-token", "DECODE", "YOUR_DES_KEY_16B"));
+		sp.put("loginTime", System.currentTimeMillis());
+		Phone phone = new Phone();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		phone.launch().waitSeconds(1.6);
+		assertTrue(shown(phone, "rl_no_network"));
+		phone.joinWifi(Phone.HOME_SSID, true);
+		phone.tap("iv_refresh");
+		assertTrue(phone.waitFor("登录信息过时，请重新登录"));
+		assertEquals("WelcomeActivity", phone.top().getClass().getSimpleName());
+		assertEquals("", sp.get("ACCESS_TOKEN", "x"));
+	}
+
+	private final List<Runnable> held = new ArrayList<>();
+
+	/** The lists asked for from now on are held back, as on a slow network, until released. */
+	private void holdLists() {
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+	}
+
+	private void releaseLists() {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable r : held) {
+			new Thread(r).start();
+		}
+		held.clear();
+	}
+
+	@Test
+	public void collectedCameraGoneWhileItsMenuIsOpen() throws Exception {
+		String id = camera("home_b6_friend", "将关的公园", true);
+		JsonObject s = share("home_b6_friend", id);
+		pcs("home_b6", "subscribe", "&shareid=" + s.get("shareid").getAsString() + "&uk=" + s.get("uk").getAsString());
+		Phone phone = signIn("home_b6");
+		phone.tap("rb_collect_camera");
+		assertTrue(phone.waitFor("将关的公园"));
+		pcs("home_b6_friend", "cancelshare", "&deviceid=" + id);
+		// the refreshed list, now empty, arrives while the camera's menu is open
+		holdLists();
+		phone.tap("iv_refresh");
+		phone.longPress("collect_camera_gridview", 0);
+		releaseLists();
+		assertTrue(phone.waitFor("您还没有收藏摄像头"));
+		phone.tap("取消收藏");
+		assertNull(phone.dialog());
+		assertTrue(phone.screen().contains("您还没有收藏摄像头"));
+	}
+
+	@Test
+	public void tabsLeftBeforeTheirListsArrive() throws Exception {
+		Phone.server().closePublicShares();
+		JsonObject s = share("home_b23_friend", camera("home_b23_friend", "晚到的公园", true));
+		pcs("home_b23", "subscribe", "&shareid=" + s.get("shareid").getAsString() + "&uk=" + s.get("uk").getAsString());
+		for (String tab : new String[] { "rb_collect_camera", "rb_share_camera" }) {
+			Phone phone = signIn("home_b23");
+			holdLists();
+			phone.tap(tab);
+			phone.back();
+			assertNull(phone.top());
+			releaseLists();
+			phone.waitSeconds(1);
+			phone.launch().waitSeconds(1.6);
+			phone.tap(tab);
+			assertTrue(tab, phone.waitFor("晚到的公园"));
+		}
 	}
 }

@@ -18,10 +18,14 @@ import android.widget.ImageView;
 import com.fenvono.joyshow.utils.DES;
 import com.fenvono.joyshow.utils.SPUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15-J17: the settings tab (with J8's download), about, help and FAQ. */
@@ -106,20 +110,31 @@ public class SettingsTabTest {
 		}
 	}
 
-	@Test
-	public void feedbackMailsOrAsksForMailClient() {
-		Phone phone = settingsTab("settings4");
-		phone.tap("st_feedback");
-		assertEquals("请先安装邮件客户端", phone.newToast());
-		install("com.android.email");
-		ComponentName compose = new ComponentName("com.android.email", "com.android.email.Compose");
+	/** Installs a mail client: a package whose activity takes mailto: addresses. */
+	private void mailClient(String pkg) {
+		install(pkg);
+		ComponentName compose = new ComponentName(pkg, pkg + ".Compose");
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataScheme("mailto");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(compose);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(compose, filter);
+	}
+
+	@Test
+	public void feedbackMailsOrAsksForMailClient() {
+		Phone phone = settingsTab("settings4");
+		phone.tap("st_feedback");
+		assertEquals("请先安装邮件客户端", phone.newToast());
+		// a mail client whose package name does not say so
+		mailClient("com.example.post");
 		phone.find("st_feedback").performClick();
 		Intent mail = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		phone.settle();
+		mailClient("com.android.email");
+		phone.find("st_feedback").performClick();
+		mail = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:feedback@vendor.example", mail.getDataString());
 		phone.settle();
@@ -187,5 +202,43 @@ public class SettingsTabTest {
 		assertFalse(faq.isGroupExpanded(0));
 		assertFalse(phone.screen().contains(answers[0]));
 		assertTrue(phone.screen().contains(answers[1]));
+	}
+
+	@Test
+	public void failedUpdateCheckClosesItsDialog() {
+		Phone phone = settingsTab("settings9");
+		try {
+			// the update site answers with an empty version
+			Phone.server().setLatestVersion("");
+			phone.tap("st_check_update");
+			assertTrue(phone.waitFor("返回的内容错误"));
+			assertNull(phone.dialog());
+			// the update site is down
+			Phone.server().setLatestVersion(null);
+			phone.tap("st_check_update");
+			assertTrue(phone.waitFor("网络错误"));
+			assertNull(phone.dialog());
+		} finally {
+			Phone.server().setLatestVersion("1.0.0");
+		}
+	}
+
+	@Test
+	public void homeLeftBeforeTheVersionArrives() {
+		Phone phone = settingsTab("settings10");
+		phone.tap("st_about");
+		// the version asked for on coming back is held, as on a slow network, until home is closed
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		phone.back();
+		phone.back();
+		assertNull(phone.top());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable r : held) {
+			new Thread(r).start();
+		}
+		phone.waitSeconds(1);
+		phone.launch();
+		assertTrue(phone.waitFor("rb_app_setting"));
 	}
 }

@@ -117,7 +117,8 @@ public class AppSettingFragment extends MyBaseFragment {
             if (TextUtils.isEmpty(pkname)) {
                 continue;
             }
-            if (pkname.contains("mail") || pkname.contains("outlook")) {
+            if (pkname.contains("mail") || pkname.contains("outlook") || packageMgr.resolveActivity(
+                    new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")).setPackage(pkname), PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:feedback@vendor.example"));
                 // 邮件封面.
@@ -273,8 +274,8 @@ public class AppSettingFragment extends MyBaseFragment {
             @Override
             protected void onSuccess(String result) {
                 ApkVersionInfomation apkInfo = gson.fromJson(result, ApkVersionInfomation.class);
-                if (AppUtils.convertVersionToLong(apkInfo.getVersion()) >= AppUtils.getVersionNameLong(getActivity())) {
-                    if (!AppUtils.getVersionName(getActivity()).equals(apkInfo.getVersion())) {
+                if (AppUtils.convertVersionToLong(apkInfo.getVersion()) >= AppUtils.getVersionNameLong(ctx)) {
+                    if (!AppUtils.getVersionName(ctx).equals(apkInfo.getVersion())) {
                         imgUpdatePoint.setBackgroundResource(R.drawable.upgrade_red_point);
                     }
                 }
@@ -394,8 +395,28 @@ public class AppSettingFragment extends MyBaseFragment {
                                 }
                             }
                         } else {
-                            T.showShort(getActivity(), "返回的内容错误");
+                            mHandler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    PromptManager.closeProgressDialog();
+                                    if (getActivity() != null) {
+                                        T.showShort(getActivity(), "返回的内容错误");
+                                    }
+                                }
+                            });
                         }
+                    } else {
+                        mHandler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                PromptManager.closeProgressDialog();
+                                if (getActivity() != null) {
+                                    T.showShort(getActivity(), "网络错误");
+                                }
+                            }
+                        });
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

@@ -77,9 +77,9 @@ public class CollectCameraFragment extends MyBaseFragment implements OnActionBar
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Fires 20 s after each getCollectCameras call and is never removed. isNeedShow is
-			// what keeps it from undoing a fetch that already finished. It does not cancel the
-			// task.
+			// Fires 20 s after the last getCollectCameras call; a later call removes an earlier
+			// one. isNeedShow is what keeps it from undoing a fetch that already finished. It does
+			// not cancel the task.
 			case GET_DATA_TIMEOUT:
 				if(isNeedShow){
 					ll_no_collect_camera.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class CollectCameraFragment extends MyBaseFragment implements OnActionBar
 		// explicitly returns 0.
 		int whichClick=data.getIntExtra("whichClick", -100);
 		int collectPosition=data.getIntExtra("collectPosition", 0);
-		if(whichClick==0&&collectPosition>=0&&(collectPosition-1)<GlobalParams.mCollectCameraList.size()){
+		if(whichClick==0&&collectPosition>=0&&GlobalParams.mCollectCameraList!=null&&collectPosition<GlobalParams.mCollectCameraList.size()){
 			final ShareCamera shareCamera=GlobalParams.mCollectCameraList.get(collectPosition);
 			if(shareCamera!=null){
 				GlobalParams.cachedThreadPool.execute(new Runnable() {
@@ -386,8 +386,13 @@ public class CollectCameraFragment extends MyBaseFragment implements OnActionBar
 			L.e("mCollectAdapter==null -->"+(mCollectAdapter==null));
 			if(getActivity()!=null&&mPullRefreshGridView==null){
 				mPullRefreshGridView=(PullToRefreshGridView) getActivity().findViewById(R.id.collect_camera_gridview); 
-			}else{
+			}
+			// With no grid to show it, the adapter is dropped, so the next view's fill builds and
+			// attaches a new one.
+			if(mPullRefreshGridView!=null){
 				mPullRefreshGridView.setAdapter(mCollectAdapter);
+			}else{
+				mCollectAdapter=null;
 			}
 		}else{
 			Collections.sort(list);
@@ -398,7 +403,8 @@ public class CollectCameraFragment extends MyBaseFragment implements OnActionBar
 	private void getCollectCameras() {
 		isNeedShow=true;
 		new CollectCameraTask().execute();
-		// Each call starts a new task and queues another timeout. Earlier timeouts stay queued.
+		// Each call starts a new task and queues another timeout in place of an earlier one.
+		handler.removeMessages(GET_DATA_TIMEOUT);
 		Message msg = Message.obtain();
         msg.what = GET_DATA_TIMEOUT;									
         // 20 * 1000 = 20000 ms.

@@ -415,6 +415,9 @@ public class MyCameraFragment extends MyBaseFragment implements
 	 */
 	private void LogonAsExpired() {
 		// 清除token过期的信息
+		if (baidu == null) {
+			baidu = new Baidu("YOUR_BAIDU_API_KEY", ctx);
+		}
 		baidu.clearAccessToken();
 		mSP.put("ACCESS_TOKEN", "");
 		mSP.put("uname", "");
@@ -673,6 +676,7 @@ public class MyCameraFragment extends MyBaseFragment implements
 							.fetchCamera(accessToken);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(GET_DATA_TIMEOUT);
 				} catch (AuthenticationException e) {
 					e.printStackTrace();
 					authFlag = false;
@@ -700,7 +704,7 @@ public class MyCameraFragment extends MyBaseFragment implements
 					rl_getdata_timeout.setVisibility(View.GONE);
 					rl_network_notwork.setVisibility(View.GONE);
 					if (GlobalParams.mCameraList != null
-							&& GlobalParams.mCameraList.size() >= 0) {
+							&& GlobalParams.mCameraList.size() > 0) {
 						rl_no_data.setVisibility(View.GONE);
 						mPullRefreshListView.onRefreshComplete();
 						mPullRefreshListView.setVisibility(View.VISIBLE);

@@ -333,10 +333,15 @@ public class ShareCameraFragment extends MyBaseFragment implements OnActionBarRe
 			L.e(new StringBuilder("mShareCameraAdapter==null -->").append(mShareCameraAdapter == null).toString());
 			if (getActivity() != null && mPullRefreshGridView == null) {
 				mPullRefreshGridView = (PullToRefreshGridView) getActivity().findViewById(R.id.share_camera_gridview);
-			} else {
+			}
+			if (mPullRefreshGridView != null) {
 				// The adapter is attached only when it is first created. Later calls reuse it
-				// through the else branch.
+				// through the outer else branch.
 				mPullRefreshGridView.setAdapter(mShareCameraAdapter);
+			} else {
+				// With no grid to show it, the adapter is dropped, so the next view's fill builds
+				// and attaches a new one.
+				mShareCameraAdapter = null;
 			}
 
 		} else {
@@ -368,7 +373,9 @@ public class ShareCameraFragment extends MyBaseFragment implements OnActionBarRe
 			Message msg = Message.obtain();
 			msg.what = ShareCameraFragment.GET_DATA_TIMEOUT;
 			// After 20 seconds, shows the no-camera state unless onPostExecute has already cleared
-			// isNeedShow. The message is never removed, so only that flag gates it.
+			// isNeedShow. It takes the place of an earlier request's timeout, so only this
+			// request's flag gates it.
+			handler.removeMessages(ShareCameraFragment.GET_DATA_TIMEOUT);
 			handler.sendMessageDelayed(msg, 20000);
 		}
 	}
