@@ -100,6 +100,10 @@ public class SettingsTabTest {
 			Phone phone = settingsTab("settings3");
 			phone.tap("st_check_update");
 			assertTrue(phone.waitFor("新版本 1.0.1"));
+			// the red dot comes from the tab's own version request, which may answer after the dialog
+			for (int i = 0; i < 50 && !redDot(phone); i++) {
+				phone.waitSeconds(0.1);
+			}
 			assertTrue(redDot(phone));
 			phone.tap("确定");
 			assertTrue(ShadowToast.showedToast("开始下载新版APK"));
