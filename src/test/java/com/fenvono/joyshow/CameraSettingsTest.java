@@ -15,7 +15,6 @@ import com.fenvono.joyshow.bean.cemara.MyCamera;
 import com.fenvono.joyshow.utils.DES;
 import com.fenvono.joyshow.utils.PromptManager;
 import com.fenvono.joyshow.utils.SPUtils;
-import com.fenvono.joyshow.view.manager.MyBaseActivity;
 import com.fenvono.joyshow.view.setting.camera.SettingBaseActivity;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -372,9 +370,7 @@ public class CameraSettingsTest {
 		assertTrue(phone.waitFor("暂无授权用户"));
 		assertEquals(0, pcs("method=listgrantdevice&access_token=" + friend).get("count").getAsInt());
 		// the sign-in has run out meanwhile: the add fails, says so and closes its progress dialog
-		Field token = MyBaseActivity.class.getDeclaredField("mAccessToken");
-		token.setAccessible(true);
-		token.set(phone.top(), "21.expired");
+		Phone.server().revokeToken("b8grants");
 		phone.tap("btn_add_grant");
 		phone.type("et_grant_user", "b8friend");
 		phone.type("et_grant_uid", uidOf(friend));
