@@ -318,36 +318,36 @@ public class ShareCameraDialog {
 	/**
 	 * 点击了那个分享的方式
 	 * 
-	 * @param item1
+	 * @param camera
 	 * @param shareDialog
 	 * @param whichOneClick
 	 * @param bundle
 	 */
-	private void clickShareCamera(Camera item1, AlertDialog shareDialog, final int whichOneClick,Bundle bundle) {
+	private void clickShareCamera(Camera camera, AlertDialog shareDialog, final int whichOneClick,Bundle bundle) {
 
 		// Dismiss the chooser before showing the progress dialog so the two dialogs are never
 		// shown together.
 		shareDialog.dismiss();
 		PromptManager.showProgressDialog2(ctx, "正在处理,请稍等...");
-		getShareData(item1, whichOneClick,bundle);
+		getShareData(camera, whichOneClick,bundle);
 	}
 
 	/**
 	 * 获取分享数据
 	 * 
-	 * @param item1
+	 * @param camera
 	 * @param whichOneClick
 	 * @param bundle
 	 */
-	public void getShareData(final Camera item1, final int whichOneClick, Bundle bundle) {
+	public void getShareData(final Camera camera, final int whichOneClick, Bundle bundle) {
 		// Clear the previous result so a result left over from another camera or click is never
 		// reused.
 		shareResult = null;
-		if (TextUtils.isEmpty(item1.getDeviceid())) {
+		if (TextUtils.isEmpty(camera.getDeviceid())) {
 			PromptManager.closeProgressDialog();
 			T.showShort(ctx, "设备ID为空，请刷新列表后重试");
 		} else {
-			shareResult = shareDeviceMap.get(item1.getDeviceid());
+			shareResult = shareDeviceMap.get(camera.getDeviceid());
 			// For fragment codes 2000 and 3000, the share data comes from the "camera" object in
 			// the bundle, not from the cache or the network. Each required field is checked, and a
 			// missing one stops with a toast.
@@ -383,7 +383,7 @@ public class ShareCameraDialog {
 				msg.what = SHARE_MY_CAMERA;
 				Bundle data = msg.getData();
 				data.putInt("whichOneClick", whichOneClick);
-				data.putSerializable("myCameraItem", item1);
+				data.putSerializable("myCameraItem", camera);
 				handler.sendMessage(msg);
 			}else{
 				// Reuse the cached result only if the cached share mode equals the camera's and
@@ -391,14 +391,14 @@ public class ShareCameraDialog {
 				// isPrivateRadioChecked true reuses the cache, while share "1" with the flag true
 				// goes to the network.
 				if (shareResult != null && !TextUtils.isEmpty(shareResult.getShareid()) && Long.parseLong(shareResult.getUk()) > 0
-						&& !TextUtils.isEmpty(item1.getShare()) && !TextUtils.isEmpty(shareResult.getShare()) && item1.getShare().equals(shareResult.getShare())
-						&& isPrivateRadioChecked == (Integer.parseInt(item1.getShare()) == 2)) {// 存在
+						&& !TextUtils.isEmpty(camera.getShare()) && !TextUtils.isEmpty(shareResult.getShare()) && camera.getShare().equals(shareResult.getShare())
+						&& isPrivateRadioChecked == (Integer.parseInt(camera.getShare()) == 2)) {// 存在
 					// 直接使用
 					Message msg = Message.obtain();
 					msg.what = SHARE_MY_CAMERA;
 					Bundle data = msg.getData();
 					data.putInt("whichOneClick", whichOneClick);
-					data.putSerializable("myCameraItem", item1);
+					data.putSerializable("myCameraItem", camera);
 					handler.sendMessage(msg);
 				} else {// 否则这里要做网络请求
 
@@ -420,7 +420,7 @@ public class ShareCameraDialog {
 								try {
 									// "2" requests a private share and "1" a public one, matching
 									// the rule used in showAlert.
-									String json = engine.shareCamera(mAccessToken, item1.getDeviceid(), isPrivateRadioChecked ? "2" : "1");
+									String json = engine.shareCamera(mAccessToken, camera.getDeviceid(), isPrivateRadioChecked ? "2" : "1");
 									if (TextUtils.isEmpty(json)) {
 										handler.post(new Runnable() {
 											public void run() {
@@ -434,16 +434,16 @@ public class ShareCameraDialog {
 												&& Long.parseLong(shareResult.getUk()) > 0 && !TextUtils.isEmpty(json)) {
 											// Cache the result by device id so later clicks for
 											// this camera can skip the request.
-											shareDeviceMap.put(item1.getDeviceid(), shareResult);
+											shareDeviceMap.put(camera.getDeviceid(), shareResult);
 											if (mOnShareCameraListener != null) {
-												mOnShareCameraListener.onCameraShareStatusChange(shareResult,item1);
+												mOnShareCameraListener.onCameraShareStatusChange(shareResult,camera);
 											}
 
 											Message msg = Message.obtain();
 											msg.what = SHARE_MY_CAMERA;
 											Bundle data = msg.getData();
 											data.putInt("whichOneClick", whichOneClick);
-											data.putSerializable("myCameraItem", item1);
+											data.putSerializable("myCameraItem", camera);
 											handler.sendMessage(msg);
 										} else {
 											handler.post(new Runnable() {
