@@ -353,7 +353,7 @@ public class CollectCameraFragment extends MyBaseFragment implements OnActionBar
 					} else {
 						vh.setImageResource(R.id.iv_device_status,R.drawable.icon_device_online2);
 					}
-					ImageView imageView=(ImageView) vh.getView(R.id.share_iv_thumbnail);
+					ImageView imageView=vh.getView(R.id.share_iv_thumbnail);
 					// The thumbnail is tagged with the device id, and the same id is passed to
 					// setImageByUrl.
 					imageView.setTag(item.getDeviceid());

@@ -217,7 +217,7 @@ public class MyCameraFragment extends MyBaseFragment implements
 							vh.setText(R.id.tv_mycamera_permission, "(授权访问)");
 							vh.setHide(R.id.rl_share_camera);
 						}
-						ImageView imageView = (ImageView) vh.getView(R.id.iv_my_camera_thumbnail);
+						ImageView imageView = vh.getView(R.id.iv_my_camera_thumbnail);
 						imageView.setTag(item.getDeviceid());
 						if (!TextUtils.isEmpty(item.getThumbnail())) {
 							vh.setImageByUrl(R.id.iv_my_camera_thumbnail,
@@ -374,7 +374,7 @@ public class MyCameraFragment extends MyBaseFragment implements
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 减去下拉刷新头部占用的位置
-				MyCamera myCamera = (MyCamera) myCameraAdapter.getItem(position - 1);
+				MyCamera myCamera = myCameraAdapter.getItem(position - 1);
 				if (myCamera != null) {
 					goToSettingActivity(myCamera);
 				}
