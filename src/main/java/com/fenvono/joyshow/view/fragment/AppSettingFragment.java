@@ -481,7 +481,6 @@ public class AppSettingFragment extends MyBaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     };
     private Gson gson = new Gson();

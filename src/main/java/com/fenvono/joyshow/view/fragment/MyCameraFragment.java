@@ -77,8 +77,7 @@ public class MyCameraFragment extends MyBaseFragment implements
 	protected static final int MYCAMERA_CLOSE_PROGRESS_DIALOG = 105;
 	protected static final int GET_DATA_TIMEOUT = 115;
 	public static MyCameraFragment newInstance() {
-		MyCameraFragment fragment = new MyCameraFragment();
-		return fragment;
+		return new MyCameraFragment();
 	}
 
 	private Baidu baidu;

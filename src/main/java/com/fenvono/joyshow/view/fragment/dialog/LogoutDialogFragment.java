@@ -20,8 +20,7 @@ public class LogoutDialogFragment extends DialogFragment {
 	private AlertDialog dialogLogout;
 
 	public static LogoutDialogFragment newInstance() {
-		LogoutDialogFragment frag = new LogoutDialogFragment();
-		return frag;
+		return new LogoutDialogFragment();
 	}
 
 	@Override
