@@ -464,7 +464,7 @@ public class ShareCameraFragment extends MyBaseFragment implements OnActionBarRe
 
 				// The first page holds all cameras when there are 20 or fewer, otherwise the first
 				// AMPLITUDE. For example, 35 cameras shows 0–19 and leaves startIndex at 20.
-				if (shareCameras.size() <= 20) {
+				if (shareCameras.size() <= AMPLITUDE) {
 					for (int i = startIndex; i < shareCameras.size(); i++) {
 						GlobalParams.mShareCameraList.add(shareCameras.get(i));
 					}
