@@ -301,7 +301,7 @@ public class ShareCameraFragment extends MyBaseFragment implements OnActionBarRe
 						if (TextUtils.isEmpty(item.getDescription()) || item.getDescription().length() <= 8) {
 							vh.setText(R.id.share_tv_desc, item.getDescription());
 						} else {
-							vh.setText(R.id.share_tv_desc, new StringBuilder(item.getDescription().substring(0, 8)).append("..").toString());
+							vh.setText(R.id.share_tv_desc, item.getDescription().substring(0, 8) + "..");
 						}
 
 						final ImageView imageView = vh.getView(R.id.share_iv_thumbnail);
@@ -329,8 +329,8 @@ public class ShareCameraFragment extends MyBaseFragment implements OnActionBarRe
 					}
 				}
 			};
-			L.e(new StringBuilder("mPullRefreshGridView==null -->").append(mPullRefreshGridView == null).toString());
-			L.e(new StringBuilder("mShareCameraAdapter==null -->").append(mShareCameraAdapter == null).toString());
+			L.e("mPullRefreshGridView==null -->" + (mPullRefreshGridView == null));
+			L.e("mShareCameraAdapter==null -->" + (mShareCameraAdapter == null));
 			if (getActivity() != null && mPullRefreshGridView == null) {
 				mPullRefreshGridView = (PullToRefreshGridView) getActivity().findViewById(R.id.share_camera_gridview);
 			}
