@@ -368,7 +368,7 @@ public class ShareCameraFragment extends MyBaseFragment implements OnActionBarRe
 			String count = "100";
 
 			ShareCameraTask mShareCameraTask = new ShareCameraTask();
-			mShareCameraTask.execute(sign, String.valueOf(expire), String.valueOf(startIndex), String.valueOf(count));
+			mShareCameraTask.execute(sign, String.valueOf(expire), startIndex, count);
 
 			Message msg = Message.obtain();
 			msg.what = ShareCameraFragment.GET_DATA_TIMEOUT;
