@@ -69,8 +69,7 @@ public class SetupFragment extends MyBaseFragment  {
     		return view;
     	}
         LinearLayout root = new LinearLayout(getActivity());  
-        // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);  
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);  
         root.setLayoutParams(params);  
         root.setBackgroundResource(mContent);
         return root;
