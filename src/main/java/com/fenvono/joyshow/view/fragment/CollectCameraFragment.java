@@ -244,10 +244,10 @@ public class CollectCameraFragment extends MyBaseFragment implements OnActionBar
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart(TAG);
-		// This local variable shadows the inherited mAccessToken. It only checks that some token
-		// is stored. The task fills the field with the authcode-processed value.
-		String mAccessToken=(String) mSP.get("ACCESS_TOKEN", "");
-		if(TextUtils.isEmpty(mAccessToken)){
+		// This local only checks that some token is stored. The task fills the inherited
+		// mAccessToken with the authcode-processed value.
+		String accessToken=(String) mSP.get("ACCESS_TOKEN", "");
+		if(TextUtils.isEmpty(accessToken)){
 			mPullRefreshGridView.setVisibility(View.GONE);
 			ll_no_collect_camera.setVisibility(View.GONE);
 			ll_refresh.setVisibility(View.GONE);
