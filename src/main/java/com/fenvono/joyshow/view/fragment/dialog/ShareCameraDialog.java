@@ -112,7 +112,7 @@ public class ShareCameraDialog {
 	 * posts here instead of touching the UI directly.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SHARE_MY_CAMERA:
@@ -129,7 +129,7 @@ public class ShareCameraDialog {
 					// 点击复制
 					case CLICK_COPY:
 						PromptManager.closeProgressDialog();
-						ClipboardManager cmb = (ClipboardManager) ctx.getSystemService(ctx.CLIPBOARD_SERVICE);
+						ClipboardManager cmb = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
 						cmb.setText(url);
 						T.showShort(ctx, "复制成功");
 						break;
