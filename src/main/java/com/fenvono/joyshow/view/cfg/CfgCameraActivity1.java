@@ -187,7 +187,7 @@ public class CfgCameraActivity1 extends MyBaseActivity {
 	 * 注册摄像头
 	 */
 	class RegCameraTask extends AsyncTask<String, Void, String>{
-		@Override protected String doInBackground(String... arg0) {
+		@Override protected String doInBackground(String... deviceIDs) {
 			// When offline, the message posted here is the only one shown, because onPostExecute
 			// repeats the check and returns early.
 			if(!NetUtil.checkNetWork(ctx)){
@@ -201,7 +201,7 @@ public class CfgCameraActivity1 extends MyBaseActivity {
 			}
 			// Exactly one device ID is expected; a null return is reported as a registration
 			// failure in onPostExecute.
-			if(arg0==null || arg0.length != 1) return null;
+			if(deviceIDs==null || deviceIDs.length != 1) return null;
 			// The token is read from stored preferences only when none is held in memory yet.
 			if(TextUtils.isEmpty(mAccessToken)) mAccessToken = mDes.authcode((String) mSP.get("ACCESS_TOKEN", ""), "ENCODE", "YOUR_DES_KEY_16B") ;
 			if(TextUtils.isEmpty(mAccessToken)) return null;
@@ -214,7 +214,7 @@ public class CfgCameraActivity1 extends MyBaseActivity {
 			if(engine == null) engine = BeanFactory.getImpl(CfgCameraEngine.class);
 			try {
 				String refreshToken = (String) mSP.get("refreshToken", "");
-				return engine.registerCamera(arg0[0], mAccessToken, refreshToken);
+				return engine.registerCamera(deviceIDs[0], mAccessToken, refreshToken);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (AuthenticationException e) {
