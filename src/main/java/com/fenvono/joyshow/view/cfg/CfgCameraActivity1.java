@@ -280,12 +280,12 @@ public class CfgCameraActivity1 extends MyBaseActivity {
 								}
 							});
 						}else{
-							boolean flag = false;
+							boolean inCameraList = false;
 							// If the device ID matches a camera already in the cached list,
 							// registration is skipped and that camera's stream id is passed on.
 							for (MyCamera mc : GlobalParams.mCameraList) {
 								if(!TextUtils.isEmpty(mc.getDeviceid()) && mc.getDeviceid().equals(StringUtils.mac2DeviceID(camearMac))){
-									flag = true;
+									inCameraList = true;
 									if(TextUtils.isEmpty(camearMac) || TextUtils.isEmpty(mc.getStream_id())){
 										T.showShort(ctx, "程序内部异常,请退出后重试");
 										btn_next_step.setEnabled(true);
@@ -299,7 +299,7 @@ public class CfgCameraActivity1 extends MyBaseActivity {
 									break;
 								}
 							}
-							if(!flag){
+							if(!inCameraList){
 								PromptManager.showProgressDialog3(ctx, R.string.cfg_device_register, "1、此设备已被他人注册，请先注销设备"+"\n\n"+"2、请用顶针长按摄像头背后配置孔5秒后松开重试", "确定", new OnDialogBtnListener() {
 									@Override public void onAgainClick() {
 										btn_next_step.setEnabled(true);
