@@ -26,7 +26,6 @@ import com.fenvono.joyshow.ConstantValue;
 import com.fenvono.joyshow.GlobalParams;
 import com.fenvono.joyshow.R;
 import com.fenvono.joyshow.bean.ConnectWifiBean;
-import com.fenvono.joyshow.bean.cemara.MyCamera;
 import com.fenvono.joyshow.bean.cemara.MyCameraResult;
 import com.fenvono.joyshow.engine.CfgCameraEngine;
 import com.fenvono.joyshow.exception.AuthenticationException;
@@ -793,7 +792,7 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                                     // The device counts as online when the first returned camera
                                     // has a status above 0.
                                     if (myCamera.getList() != null
-                                            && myCamera.getList().size() > 0 && ((MyCamera) myCamera.getList().get(0)).getStatus() > 0) {
+                                            && myCamera.getList().size() > 0 && myCamera.getList().get(0).getStatus() > 0) {
 
                                         // The cached camera list is cleared so `MainActivity`
                                         // shows the newly added device.
