@@ -787,12 +787,12 @@ public class CfgCameraActivity3 extends MyBaseActivity {
                                 try {
                                     String cameraInfo = cfgCameraEngine.getCameraInfo(deviceId,
                                             mAccessToken);
-                                    MyCameraResult myCamera = mGson.fromJson(cameraInfo,
+                                    MyCameraResult cameraResult = mGson.fromJson(cameraInfo,
                                             MyCameraResult.class);
                                     // The device counts as online when the first returned camera
                                     // has a status above 0.
-                                    if (myCamera.getList() != null
-                                            && myCamera.getList().size() > 0 && myCamera.getList().get(0).getStatus() > 0) {
+                                    if (cameraResult.getList() != null
+                                            && cameraResult.getList().size() > 0 && cameraResult.getList().get(0).getStatus() > 0) {
 
                                         // The cached camera list is cleared so `MainActivity`
                                         // shows the newly added device.
