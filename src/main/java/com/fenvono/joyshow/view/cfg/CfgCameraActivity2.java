@@ -359,7 +359,7 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 			for (ScanResult sr : scanResult) {
 				// Quotes and spaces are stripped before comparing with the SSID derived from the
 				// MAC.
-				String mApSSID = sr.SSID.replace("\"", "").toString().trim();
+				String mApSSID = sr.SSID.replace("\"", "").trim();
 				if (!TextUtils.isEmpty(mApSSID) && mApSSID.equals(apSSID)) {
 					apSr = sr;
 					break;
@@ -409,7 +409,7 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 		}
 		ScanResult userChoosedWifi = null;
 		for (ScanResult sr : wifiScanResultList) {
-			String mSSID = sr.SSID.replace("\"", "").toString().trim();
+			String mSSID = sr.SSID.replace("\"", "").trim();
 			if (!TextUtils.isEmpty(mSSID) && mSSID.equals(userChoosedWifiSSID)) {
 				userChoosedWifi = sr;
 				break;
@@ -568,7 +568,7 @@ public class CfgCameraActivity2 extends MyBaseActivity {
 				String ssid = wifiAdmin.getSSID();
 				if (!TextUtils.isEmpty(ssid)) {
 					// Quotes are removed for display. onClickNextStep compares against this text.
-					tv_wifi_ssid.setText(ssid.toString().trim().replace("\"", ""));
+					tv_wifi_ssid.setText(ssid.trim().replace("\"", ""));
 					List<ScanResult> wifiList = wifiAdmin.getWifiList();
 					for (ScanResult sr : wifiList) {
 						if (!TextUtils.isEmpty(sr.SSID) && sr.SSID.equals(ssid)) {
