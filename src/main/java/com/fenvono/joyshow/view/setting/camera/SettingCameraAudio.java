@@ -616,7 +616,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements View.OnCl
 		
 		
 		//关闭对话框
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 		// An empty reply changes nothing; the dialog has already been closed above.
 		if (!TextUtils.isEmpty(recvData)) {
 			
@@ -684,7 +684,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements View.OnCl
 	private void saveAudioSetting(String iMainStreamUserOption) {
 		// Message 0 is paired with message 1, sent from the reply handler or from the packing
 		// failure below.
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE_FALSE);
 		ChanneData cd = new ChanneData();
 		cd.setiEnableAudioIn(checkbox_meat.isChecked() ? "1" : "0");		//是否开启声音
 		cd.setiFlipImage(radio_normal.isChecked() ? "0" : "1");				//视频呈现方式
@@ -758,7 +758,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements View.OnCl
 			// The reply comes back through processingMonitorResults.
 			channelConnect(audioVideoSetting);
 		} else {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 			T.showShort(this, "打包数据出错");
 		}
 	}

@@ -65,7 +65,7 @@ public class SettingCameraEventNotifyActivity extends SettingBaseActivity {
 				// With no network only a toast is shown. Message 0 is not sent and nothing is
 				// queued.
 				if (NetUtil.checkNetWork(ctx)) {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE_FALSE);
 					ChanneData cd = new ChanneData();
 					cd.setiEnableEvent("1");
 					// The level sent is the spinner position as a string, so the order of
@@ -76,7 +76,7 @@ public class SettingCameraEventNotifyActivity extends SettingBaseActivity {
 					if (data != null) {
 						channelConnect(data);
 					} else {
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 						T.showShort(SettingCameraEventNotifyActivity.this, "打包数据出错");
 					}
 				} else {
@@ -108,7 +108,7 @@ public class SettingCameraEventNotifyActivity extends SettingBaseActivity {
 	protected void processingMonitorResults(String data) {
 		// Message 1 is sent for every reply, including an empty one. An empty reply shows neither
 		// prompt.
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 		if (!TextUtils.isEmpty(data)) {
 			// Success is detected by an exact substring match on the raw reply. A reply with
 			// spaces, e.g. "iGot": "1", counts as a failure.

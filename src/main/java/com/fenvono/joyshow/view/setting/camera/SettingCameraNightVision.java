@@ -107,7 +107,7 @@ public class SettingCameraNightVision extends SettingBaseActivity implements Vie
 	    if (NetUtil.checkNetWork(ctx)) {
 		// Message 0 goes out before the request. Message 1 follows when packing fails or a reply
 		// arrives, so the two stay paired.
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE_FALSE);
 		// A fresh object carries only the two fields set below. Gson omits null fields by default,
 		// so unchecked groups and all other fields are left out of the request.
 		ChanneData cd = new ChanneData();
@@ -131,7 +131,7 @@ public class SettingCameraNightVision extends SettingBaseActivity implements Vie
 		if (!TextUtils.isEmpty(data)) {
 		    channelConnect(data);
 		} else {
-		    handler.sendEmptyMessage(1);
+		    handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 		    T.showShort(SettingCameraNightVision.this, "打包数据出错");
 		}
 	    } else {
@@ -153,7 +153,7 @@ public class SettingCameraNightVision extends SettingBaseActivity implements Vie
     protected void processingMonitorResults(final String results) {
 	// Message 1 is sent for every reply, including an empty one, closing the message 0 sent on
 	// save.
-	handler.sendEmptyMessage(1);
+	handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 	if (!TextUtils.isEmpty(results)) {
 	    // Success is detected by an exact substring match, so the reply must contain "iGot":"1"
 	    // with no spaces.

@@ -95,7 +95,7 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                                     String result = ShareCamera.createShare(deviceId, ShareType.PRIVATE_SHARE.ordinal(), mAccessToken);
                                     // Message 1 is sent once for each handled outcome: right after
                                     // the call returns, or in a catch block.
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
                                     // An empty reply, or one containing "error_code" in any letter
                                     // case, counts as failure. The activity stays open so the user
                                     // can try again.
@@ -170,15 +170,15 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                                     // An exception ends the request: message 1 is sent and the
                                     // failure toast is shown, so the screen stays open with the
                                     // same choice.
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
                                     showPromptInfo("私密分享失败");
                                     e.printStackTrace();
                                 } catch (AuthenticationException e) {
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
                                     showPromptInfo("私密分享失败");
                                     e.printStackTrace();
                                 } catch (TimeoutException e) {
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
                                     showPromptInfo("私密分享失败");
                                     e.printStackTrace();
                                 }
@@ -193,7 +193,7 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                             public void run() {
                                 try {
                                     String result = ShareCamera.createShare(deviceId, ShareType.PUBLIC_SHARE.ordinal(), mAccessToken);
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
                                     // Unlike the private branch, any reply without an error counts
                                     // as success, and the body is not parsed.
                                     if (TextUtils.isEmpty(result)||result.toLowerCase(Locale.CHINA).contains("error_code")) {
@@ -227,15 +227,15 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                                         });
                                     }
                                 } catch (IOException e) {
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
                                     showPromptInfo("公共分享失败");
                                     e.printStackTrace();
                                 } catch (AuthenticationException e) {
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
                                     showPromptInfo("公共分享失败");
                                     e.printStackTrace();
                                 } catch (TimeoutException e) {
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
                                     showPromptInfo("公共分享失败");
                                     e.printStackTrace();
                                 }
@@ -252,7 +252,7 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                                     // Closing a share needs only the device id and the token; no
                                     // share type is sent.
                                     String result = ShareCamera.closeShare(deviceId, mAccessToken);
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
                                     if (TextUtils.isEmpty(result)||result.toLowerCase(Locale.CHINA).contains("error_code")) {
                                         handler.post(new Runnable() {
                                             @Override
@@ -286,16 +286,16 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                                         });
                                     }
                                 } catch (IOException e) {
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
                                     showPromptInfo("关闭分享失败");
                                     e.printStackTrace();
                                 } catch (AuthenticationException e) {
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
                                     showPromptInfo("关闭分享失败");
                                     e.printStackTrace();
                                 } catch (TimeoutException e) {
                                     e.printStackTrace();
-                                    handler.sendEmptyMessage(1);
+                                    handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
                                     showPromptInfo("关闭分享失败");
                                 }
                             }

@@ -187,7 +187,7 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
 										}finally{
 											// Runs after a match, a mismatch or a JSON failure
 											// alike.
-											handler.sendEmptyMessage(1);
+											handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 										}
 									}
 								}, new Response.ErrorListener() {
@@ -222,7 +222,7 @@ public class SettingChangeNameActivity extends SettingBaseActivity {
 													e.printStackTrace();
 												}
 											}
-											handler.sendEmptyMessage(1);
+											handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 										}
 									}
 								});
