@@ -149,24 +149,24 @@ public abstract class SettingBaseActivity extends MyBaseActivity {
 								params.put("access_token", mAccessToken);
 								params.put("deviceid", deviceId);
 								params.put("command", URLEncoder.encode(code, "UTF-8"));
-								String requestUrl1 = BaiduUtils
+								String commandUrl = BaiduUtils
 										.getRequestUrl(params);
 								L.v("发送的通道命令：" + code);
-								if (TextUtils.isEmpty(requestUrl1)) {
+								if (TextUtils.isEmpty(commandUrl)) {
 									handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 									return;
 								}
-								String result1 = MyHttpUtil.run(requestUrl1);
-								if (TextUtils.isEmpty(result1)) {
+								String commandResult = MyHttpUtil.run(commandUrl);
+								if (TextUtils.isEmpty(commandResult)) {
 									handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 									return;
 								}
 								// Any reply containing "error_code" counts as a failure. Codes
 								// 31021 and 31023 show the server's own message, and every other
 								// code shows the generic modify-failure prompt.
-								if (result1.contains("error_code")) {
+								if (commandResult.contains("error_code")) {
 									Gson gson = new Gson();
-									BaseBean baseBean = gson.fromJson(result1,
+									BaseBean baseBean = gson.fromJson(commandResult,
 											BaseBean.class);
 									if (baseBean != null) {
 										switch (baseBean.getError_code()) {
@@ -192,7 +192,7 @@ public abstract class SettingBaseActivity extends MyBaseActivity {
 									return;
 								} else {
 									JSONObject object = new JSONObject(
-											result1);
+											commandResult);
 									JSONArray jsonArray = object
 											.getJSONArray("data");
 									// Index 1 of the "data" array must hold a JSON string with a
