@@ -111,13 +111,13 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                                         // A private share succeeds only when the reply parses and
                                         // carries a non-empty share id. A null parse and an empty
                                         // id both show a failure toast.
-                                        ShareResult shareCamera = null;
+                                        ShareResult shareResult = null;
                                         try {
-                                            shareCamera = gson.fromJson(result, ShareResult.class);
+                                            shareResult = gson.fromJson(result, ShareResult.class);
                                         } catch (JsonSyntaxException e) {
                                             e.printStackTrace();
                                         }
-                                        if (shareCamera == null) {
+                                        if (shareResult == null) {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -126,7 +126,7 @@ public class SettingCameraShare extends SettingBaseActivity implements View.OnCl
                                             });
                                             return;
                                         }
-                                        if (!TextUtils.isEmpty(shareCamera.getShareid())) {
+                                        if (!TextUtils.isEmpty(shareResult.getShareid())) {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
