@@ -606,8 +606,8 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
                 });
                 try {
                     JSONObject mjson = new JSONObject(response);
-                    String errorCode = mjson.getString("deviceid");
-                    if (TextUtils.isEmpty(errorCode)) {
+                    String droppedDeviceId = mjson.getString("deviceid");
+                    if (TextUtils.isEmpty(droppedDeviceId)) {
                         dropFlag = false;
                         T.showShort(SettingCameraActivity2.this, "注销失败!");
                     } else {
