@@ -1023,7 +1023,7 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
 	 * Only "1" counts as on, so a null or unknown value shows the off icon.
 	 */
 	protected void initToggleButton() {
-		int videoTag = 0, ligthTag = 0, i = 0;
+		int videoTag = 0, ligthTag = 0, timeShowTag = 0;
 		if ("1".equals(GlobalParams.gbChanneData.getiEnableRecord())) {
 			videoTag = R.drawable.icon_toggle_open;
 		} else {
@@ -1041,12 +1041,12 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
 		indicatorLight_togglebutton.setTag(ligthTag);
 
 		if ("1".equals(GlobalParams.gbChanneData.getiEnableOSDTime())) {
-			i = R.drawable.icon_toggle_open;
+			timeShowTag = R.drawable.icon_toggle_open;
 		} else {
-			i = R.drawable.icon_toggle_close;
+			timeShowTag = R.drawable.icon_toggle_close;
 		}
-		timeShow_togglebutton.setBackgroundResource(i);
-		timeShow_togglebutton.setTag(i);
+		timeShow_togglebutton.setBackgroundResource(timeShowTag);
+		timeShow_togglebutton.setTag(timeShowTag);
 	}
 
     /**
