@@ -1057,14 +1057,14 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
         if (NetUtil.checkNetWork(this)) {
             rl_video_control.setEnabled(false);
             rl_video_control.setBackgroundResource(R.drawable.appset_item_style);
-            ChanneData cd1 = new ChanneData();
+            ChanneData cd = new ChanneData();
             if (video_togglebutton.getTag() != null && (Integer) video_togglebutton.getTag() == R.drawable.icon_toggle_close) {
-                cd1.setiEnableRecord("1");
+                cd.setiEnableRecord("1");
             } else if (video_togglebutton.getTag() != null && (Integer) video_togglebutton.getTag() == R.drawable.icon_toggle_open) {
-                cd1.setiEnableRecord("0");
+                cd.setiEnableRecord("0");
             } 
 
-            String data1 = new Gson().toJson(cd1);
+            String data = new Gson().toJson(cd);
 
             try {
                 mLock.lock();
@@ -1072,7 +1072,7 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
             } finally {
                 mLock.unlock();
             }
-            channelConnect(data1);
+            channelConnect(data);
 
         } else {
             T.showShort(ctx, R.string.prompt_network_open_please);
@@ -1084,15 +1084,15 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
         if (NetUtil.checkNetWork(ctx)) {
             rl_indicatorLight_control.setEnabled(false);
             rl_indicatorLight_control.setBackgroundResource(R.drawable.appset_item_style);
-            ChanneData cd2 = new ChanneData();
+            ChanneData cd = new ChanneData();
             if (indicatorLight_togglebutton.getTag() != null && (Integer) indicatorLight_togglebutton.getTag() == R.drawable.icon_toggle_close) {
-                cd2.setiEnableDeviceStatusLed("1");
+                cd.setiEnableDeviceStatusLed("1");
             } else if (indicatorLight_togglebutton.getTag() != null && (Integer) indicatorLight_togglebutton.getTag() == R.drawable.icon_toggle_open) {
-                cd2.setiEnableDeviceStatusLed("0");
+                cd.setiEnableDeviceStatusLed("0");
             }
-            String data2 = new Gson().toJson(cd2);
+            String data = new Gson().toJson(cd);
 
-            channelConnect(data2);
+            channelConnect(data);
         } else {
             T.showShort(ctx, R.string.prompt_network_open_please);
         }
@@ -1103,15 +1103,15 @@ public class SettingCameraActivity2 extends SettingBaseActivity implements View.
         if (NetUtil.checkNetWork(this)) {
             rl_timeShow_control.setEnabled(false);
             rl_timeShow_control.setBackgroundResource(R.drawable.appset_item_style);
-            ChanneData cd3 = new ChanneData();
+            ChanneData cd = new ChanneData();
             if (timeShow_togglebutton.getTag() != null && (Integer) timeShow_togglebutton.getTag() == R.drawable.icon_toggle_close) {
-                cd3.setiEnableOSDTime("1");
+                cd.setiEnableOSDTime("1");
             } else if (timeShow_togglebutton.getTag() != null && (Integer) timeShow_togglebutton.getTag() == R.drawable.icon_toggle_open) {
-                cd3.setiEnableOSDTime("0");
+                cd.setiEnableOSDTime("0");
             }
-            String data3 = new Gson().toJson(cd3);
+            String data = new Gson().toJson(cd);
 
-            channelConnect(data3);
+            channelConnect(data);
         } else {
             T.showShort(ctx, R.string.prompt_network_open_please);
         }
