@@ -509,8 +509,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements View.OnCl
 					}
 				} else {
 					// getCheckedRadioButtonId gives -1 when no level is checked.
-					String rbCheck = String.valueOf(rg_denfinition.getCheckedRadioButtonId());
-					switch (Integer.parseInt(rbCheck)) {
+					switch (rg_denfinition.getCheckedRadioButtonId()) {
 					case -1:	//没有选中任何清晰度
 					case 0:
 						T.showShort(SettingCameraAudio.this, "请选择一个清晰度级别");
