@@ -48,12 +48,10 @@ import org.json.JSONObject;
 public class SettingChangeNameActivity extends SettingBaseActivity {
 	/**
 	 * 最大的名字长度
-	 */
-	protected static final int DescMostLength = 64;
-	/**
 	 * Only the first 64 characters of the trimmed name are allowed; this limit is shared by the
 	 * typing warning and the save check.
 	 */
+	protected static final int DescMostLength = 64;
 	protected static final int MODIFY_NAME = 100;
 	@InjectView(R.id.tv_actionbar_desc) TextView tv_actionbar_desc;//标题
 	@InjectView(R.id.iv_back) ImageView iv_back;//返回按钮
