@@ -81,11 +81,11 @@ public class FrequentQuestionActivity extends MyBaseActivity {
 	 * Converts dp to px, rounding to nearest for positive input. For example, 3 dp at density 1.5
 	 * is 4.5 + 0.5 = 5 px.
 	 */
-	public int GetPixelFromDips(float pixels) {  
+	public int GetPixelFromDips(float dips) {  
 		// Get the screen's density scale 
 		final float scale = getResources().getDisplayMetrics().density;
 		// Convert the dps to pixels, based on density scale 
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dips * scale + 0.5f);
 	} 
 	class ExpandableListViewaAdapter extends BaseExpandableListAdapter {
 		Activity activity;
