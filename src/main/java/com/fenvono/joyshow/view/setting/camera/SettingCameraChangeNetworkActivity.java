@@ -356,14 +356,14 @@ public class SettingCameraChangeNetworkActivity extends MyBaseActivity {
             //筛选：设备热点以外的wifi去重，只保留2.4G频段
             if (!ssid.startsWith("Joyshow_cam") && !ssid.startsWith("Onemeter_cam")) {
 //用于弹出框展示使用
-                boolean tempFlag = false;
+                boolean alreadyListed = false;
                 for (ScanResult r : listWifiExceptJoyShow) {
                     if (!TextUtils.isEmpty(r.SSID) && r.SSID.trim().equals(sr.SSID.trim())) {
-                        tempFlag = true;
+                        alreadyListed = true;
                         break;
                     }
                 }
-                if (!tempFlag) {
+                if (!alreadyListed) {
                     if (sr.frequency <= 2500) {
                         listWifiExceptJoyShow.add(sr);
                     }
