@@ -901,8 +901,7 @@ public class SettingCameraChangeNetworkActivity extends MyBaseActivity {
     private boolean checkAccessWifiPermission() {
         String permission = "android.permission.ACCESS_WIFI_STATE";
         int res = getApplicationContext().checkCallingOrSelfPermission(permission);
-        boolean result = (res == PackageManager.PERMISSION_GRANTED);
-        return result;
+        return res == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
