@@ -509,8 +509,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements View.OnCl
 					}
 				} else {
 					// getCheckedRadioButtonId gives -1 when no level is checked.
-					String rbCheck = String.valueOf(rg_denfinition.getCheckedRadioButtonId());
-					switch (Integer.parseInt(rbCheck)) {
+					switch (rg_denfinition.getCheckedRadioButtonId()) {
 					case -1:	//没有选中任何清晰度
 					case 0:
 						T.showShort(SettingCameraAudio.this, "请选择一个清晰度级别");
@@ -616,7 +615,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements View.OnCl
 		
 		
 		//关闭对话框
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 		// An empty reply changes nothing; the dialog has already been closed above.
 		if (!TextUtils.isEmpty(recvData)) {
 			
@@ -684,7 +683,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements View.OnCl
 	private void saveAudioSetting(String iMainStreamUserOption) {
 		// Message 0 is paired with message 1, sent from the reply handler or from the packing
 		// failure below.
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE_FALSE);
 		ChanneData cd = new ChanneData();
 		cd.setiEnableAudioIn(checkbox_meat.isChecked() ? "1" : "0");		//是否开启声音
 		cd.setiFlipImage(radio_normal.isChecked() ? "0" : "1");				//视频呈现方式
@@ -758,7 +757,7 @@ public class SettingCameraAudio extends SettingBaseActivity implements View.OnCl
 			// The reply comes back through processingMonitorResults.
 			channelConnect(audioVideoSetting);
 		} else {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(SET_BTN_SAVE_ENABLE);
 			T.showShort(this, "打包数据出错");
 		}
 	}
