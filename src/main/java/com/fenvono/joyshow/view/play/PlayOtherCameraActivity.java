@@ -990,24 +990,24 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 		public void onPositionUpdate(int msec) {
 		}
 		@Override
-		public void onPlayStatusChanged(LivePlayerControl.PLAYER_STATUS arg0, int arg1, int arg2) {
-			L.d("onPlayStatusChanged:" + arg0);
+		public void onPlayStatusChanged(LivePlayerControl.PLAYER_STATUS status, int arg1, int arg2) {
+			L.d("onPlayStatusChanged:" + status);
 			// The local enum has no playing state, so both prepared and playing map to
 			// PLAYER_PREPARED.
-			if (arg0 == LivePlayerControl.PLAYER_STATUS.PLAYER_PREPARED
-					|| arg0 == LivePlayerControl.PLAYER_STATUS.PLAYER_PLAYING) {
+			if (status == LivePlayerControl.PLAYER_STATUS.PLAYER_PREPARED
+					|| status == LivePlayerControl.PLAYER_STATUS.PLAYER_PLAYING) {
 				mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARED;
 				rl_error_info.setVisibility(View.GONE);
 				ll_pb_refresh.setVisibility(View.GONE);
 				mVVContainer.setVisibility(View.VISIBLE);
 				mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
 			}
-			if (arg0 == LivePlayerControl.PLAYER_STATUS.PLAYER_STOPPED) {
+			if (status == LivePlayerControl.PLAYER_STATUS.PLAYER_STOPPED) {
 				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 				mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
 			}
 			// End of a live stream is treated like an error and goes to reconnection.
-			if (arg0 == LivePlayerControl.PLAYER_STATUS.PLAYER_COMPLETE) {
+			if (status == LivePlayerControl.PLAYER_STATUS.PLAYER_COMPLETE) {
 				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 				mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
 				processReconnection();
