@@ -611,7 +611,7 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 									    	// entries not yet visited. Every entry with the same
 									    	// device id is removed.
 									    	for(int i = len-1; i>= 0; i--){
-									    		if(GlobalParams.mCollectCameraList.get(i).getDeviceid().toString().trim().equals(camera.getDeviceid().toString().trim())){
+									    		if(GlobalParams.mCollectCameraList.get(i).getDeviceid().trim().equals(camera.getDeviceid().trim())){
 								    		    	GlobalParams.mCollectCameraList.remove(i);
 								    	    	}
 									    	}
@@ -723,7 +723,7 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 		if(AppUtils.isVirtualKeyShow(this)){
 			mDecorView = getWindow().getDecorView();
 		}
-		tv_camera_desc.setText(shareCamera.getDescription().toString().trim());
+		tv_camera_desc.setText(shareCamera.getDescription().trim());
 		mIsHwDecode = intent.getBooleanExtra("isHW", false);
 		int whereFrom = intent.getIntExtra("whereFrom", -1);
 		initUI(whereFrom);
@@ -892,7 +892,6 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 		if(event.getAction()==MotionEvent.ACTION_DOWN ){
 			mTouchTime = System.currentTimeMillis();
 		}else if(event.getAction()==MotionEvent.ACTION_UP){
-			long TouchTime = System.currentTimeMillis()-mTouchTime;
 			return true;
 		}
 		return true;
