@@ -96,7 +96,7 @@ public class SplashActivity extends MyBaseActivity {
 										notify.icon = R.drawable.ic_launcher;
 										notify.tickerText = "点击下载最新App";
 										notify.when = System.currentTimeMillis();
-										notify.defaults = 4;
+										notify.defaults = Notification.DEFAULT_LIGHTS;
 										notify.flags = Notification.FLAG_AUTO_CANCEL;
 										notify.setLatestEventInfo(ctx,
 												"乐现云视频", "乐现君发现了新版本，点击下载。",
