@@ -145,8 +145,8 @@ public class SplashActivity extends MyBaseActivity {
 		SplashActivity.this.finish();
 	}
 
-	private int getDpi() {
-		int dpi = 0;
+	private int getRealHeight() {
+		int realHeight = 0;
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		@SuppressWarnings("rawtypes")
@@ -156,11 +156,11 @@ public class SplashActivity extends MyBaseActivity {
 			@SuppressWarnings("unchecked")
 			Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
 			method.invoke(display, displayMetrics);
-			dpi = displayMetrics.heightPixels;
+			realHeight = displayMetrics.heightPixels;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return dpi;
+		return realHeight;
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class SplashActivity extends MyBaseActivity {
 		Intent clearCacheIntent = new Intent(this, ClearCacheService.class);
 		startService(clearCacheIntent);
 		// 获得虚拟键的高度
-		GlobalParams.virtualKey = getDpi()
+		GlobalParams.virtualKey = getRealHeight()
 				- getWindowManager().getDefaultDisplay().getHeight();
 		L.i("GlobalParams.virtualKey -->" + GlobalParams.virtualKey);
 		L.i("GlobalParams.gAccessToken -->"
