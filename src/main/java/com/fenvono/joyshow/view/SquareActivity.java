@@ -117,7 +117,7 @@ public class SquareActivity extends MyBaseActivity {
 			
 			// ShareCameraTask needs exactly these four non-empty strings in this order: sign,
 			// timestamp, "0", "100". Otherwise it returns null.
-			new ShareCameraTask().execute(sb.toString(),String.valueOf(timestamp),String.valueOf("0"),String.valueOf("100"));
+			new ShareCameraTask().execute(sb.toString(),String.valueOf(timestamp),"0","100");
 			
 			// Each fetch replaces the timeout an earlier one left; none is removed when the result
 			// arrives, so isNeedShow decides whether it acts.
@@ -192,7 +192,7 @@ public class SquareActivity extends MyBaseActivity {
 				if (shareCameras.size() <= 0) {
 					commonShowNoCamera();
 					return;
-				} else if (shareCameras.size() <= 20) {
+				} else if (shareCameras.size() <= AMPLITUDE) {
 					for (int i = startIndex; i < shareCameras.size(); i++) {
 						tempShareCameras.add(shareCameras.get(i));
 					}
