@@ -259,7 +259,7 @@ public class ViewHolder  {
 	 * @return
 	 */
 	public ViewHolder setText(int viewId, String text) {
-		TextView tv = (TextView) getView(viewId);
+		TextView tv = getView(viewId);
 		tv.setText(text);
 		return this;
 	}
@@ -271,7 +271,7 @@ public class ViewHolder  {
 	 * @return
 	 */
 	public ViewHolder setTextColor(int viewId, int color) {
-		TextView tv = (TextView) getView(viewId);
+		TextView tv = getView(viewId);
 		tv.setTextColor(color);
 		return this;
 	}
