@@ -130,7 +130,7 @@ public class ViewHolder  {
 	 * @param viewId
 	 * @return
 	 */
-	public ViewHolder setEnable(int viewId) {
+	public ViewHolder setDisable(int viewId) {
 		View view = retrieveView(viewId);
 		view.setEnabled(false);
 		return this;
