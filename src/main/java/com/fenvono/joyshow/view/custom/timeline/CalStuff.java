@@ -39,9 +39,7 @@ public class CalStuff {
             myCameraEngine = BeanFactory.getImpl(MyCameraEngine.class);
         }
 
-	    @SuppressWarnings("unchecked")
-        ArrayList<ViewVideo> appList = (ArrayList<ViewVideo>) myCameraEngine.fetchCacheVideo(desSecret,deviceId,st,et, accessToken);
 		// Replaces the previous list outright. If the fetch throws, the earlier list is kept.
-		ourEvents = appList;
+		ourEvents = (ArrayList<ViewVideo>) myCameraEngine.fetchCacheVideo(desSecret,deviceId,st,et, accessToken);
     }
 }
