@@ -611,7 +611,7 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 									    	// entries not yet visited. Every entry with the same
 									    	// device id is removed.
 									    	for(int i = len-1; i>= 0; i--){
-									    		if(GlobalParams.mCollectCameraList.get(i).getDeviceid().toString().trim().equals(camera.getDeviceid().toString().trim())){
+									    		if(GlobalParams.mCollectCameraList.get(i).getDeviceid().trim().equals(camera.getDeviceid().trim())){
 								    		    	GlobalParams.mCollectCameraList.remove(i);
 								    	    	}
 									    	}
@@ -723,7 +723,7 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 		if(AppUtils.isVirtualKeyShow(this)){
 			mDecorView = getWindow().getDecorView();
 		}
-		tv_camera_desc.setText(shareCamera.getDescription().toString().trim());
+		tv_camera_desc.setText(shareCamera.getDescription().trim());
 		mIsHwDecode = intent.getBooleanExtra("isHW", false);
 		int whereFrom = intent.getIntExtra("whereFrom", -1);
 		initUI(whereFrom);
@@ -892,7 +892,6 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 		if(event.getAction()==MotionEvent.ACTION_DOWN ){
 			mTouchTime = System.currentTimeMillis();
 		}else if(event.getAction()==MotionEvent.ACTION_UP){
-			long TouchTime = System.currentTimeMillis()-mTouchTime;
 			return true;
 		}
 		return true;
@@ -990,24 +989,24 @@ public class PlayOtherCameraActivity extends MyBaseActivity {
 		public void onPositionUpdate(int msec) {
 		}
 		@Override
-		public void onPlayStatusChanged(LivePlayerControl.PLAYER_STATUS arg0, int arg1, int arg2) {
-			L.d("onPlayStatusChanged:" + arg0);
+		public void onPlayStatusChanged(LivePlayerControl.PLAYER_STATUS status, int arg1, int arg2) {
+			L.d("onPlayStatusChanged:" + status);
 			// The local enum has no playing state, so both prepared and playing map to
 			// PLAYER_PREPARED.
-			if (arg0 == LivePlayerControl.PLAYER_STATUS.PLAYER_PREPARED
-					|| arg0 == LivePlayerControl.PLAYER_STATUS.PLAYER_PLAYING) {
+			if (status == LivePlayerControl.PLAYER_STATUS.PLAYER_PREPARED
+					|| status == LivePlayerControl.PLAYER_STATUS.PLAYER_PLAYING) {
 				mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARED;
 				rl_error_info.setVisibility(View.GONE);
 				ll_pb_refresh.setVisibility(View.GONE);
 				mVVContainer.setVisibility(View.VISIBLE);
 				mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
 			}
-			if (arg0 == LivePlayerControl.PLAYER_STATUS.PLAYER_STOPPED) {
+			if (status == LivePlayerControl.PLAYER_STATUS.PLAYER_STOPPED) {
 				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 				mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
 			}
 			// End of a live stream is treated like an error and goes to reconnection.
-			if (arg0 == LivePlayerControl.PLAYER_STATUS.PLAYER_COMPLETE) {
+			if (status == LivePlayerControl.PLAYER_STATUS.PLAYER_COMPLETE) {
 				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 				mUIHandler.removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
 				processReconnection();
