@@ -28,11 +28,11 @@ public interface MyCameraEngine {
             throws IOException, AuthenticationException, TimeoutException;
 
     /**
-     * startTime is given before endTime; request_id and deviceid identify which stream's
+     * start is given before end; deviceId identifies which camera's
      * recordings are listed.
      */
-    List<ViewVideo> fetchCacheVideo(String accessToken, String request_id,
-                                    long startTime, long endTime, String deviceid)
+    List<ViewVideo> fetchCacheVideo(String desSecret, String deviceId,
+                                    long start, long end, String accessToken)
             throws IOException, AuthenticationException, TimeoutException;
 
     /**
@@ -45,16 +45,16 @@ public interface MyCameraEngine {
                             String grantuserid) throws IOException, AuthenticationException,
             TimeoutException;
     /**
-     * All five values are passed as strings, including isnew.
+     * All five values are passed as strings, including authCode.
      */
-    boolean addGrant(String accessToken, String isnew, String remark,
-            String msg, String userid)throws IOException, AuthenticationException,
+    boolean addGrant(String accessToken, String uk, String name,
+            String authCode, String deviceId)throws IOException, AuthenticationException,
             TimeoutException;
 
     /**
-     * The clip is named by videoid together with request_id and deviceid.
+     * The clip is named by st and et together with deviceId.
      */
-    boolean deleteVideo(String accessToken, String videoid, String request_id,
-                        String deviceid) throws IOException,
+    boolean deleteVideo(String deviceId, String accessToken, String st,
+                        String et) throws IOException,
             AuthenticationException, TimeoutException;
 }

@@ -6,14 +6,14 @@ import com.fenvono.joyshow.exception.TimeoutException;
 import java.io.IOException;
 
 /**
- * shareCamera needs an owner token; collectCameras uses a sign and shareId instead. Both take the
- * timestamp as a string.
+ * shareCamera needs an owner token and the device; collectCameras uses the shareId and the
+ * sharer's uk instead. Both take the last value as a string.
  */
 public interface ShareCameraEngine {
-    String shareCamera(String accessToken, String deviceId, String timestamp)
+    String shareCamera(String accessToken, String deviceId, String share)
             throws IOException, AuthenticationException, TimeoutException;
 
-    String collectCameras(String sign, String shareId, String timestamp)
+    String collectCameras(String accessToken, String shareId, String uk)
             throws IOException, AuthenticationException, TimeoutException;
 
 }

@@ -3,8 +3,7 @@ package com.fenvono.joyshow.bean.play;
 import com.fenvono.joyshow.bean.BaseBean;
 
 /**
- * Holds one device's time range, request id and deviceid; apart from t, these are the same values
- * MyCameraEngine.fetchCacheVideo takes besides the token.
+ * Holds one device's time range, request id and deviceid.
  */
 public class DemandVideo extends BaseBean {
 	/**
