@@ -21,7 +21,7 @@ public class MyCamera extends Camera implements Comparable<MyCamera> {
 		if (!(another instanceof MyCamera))
 			return -1;
 
-		MyCamera m = (MyCamera) another;
+		MyCamera m = another;
 		if (this.getStatus() < m.getStatus()) {
 
 			return 1;

@@ -211,7 +211,7 @@ public class ShareCamera extends Camera implements Comparable<ShareCamera> {
 		if (!(another instanceof ShareCamera))
 			return -1;
 
-		ShareCamera m = (ShareCamera) another;
+		ShareCamera m = another;
 		if (this.getStatus() < m.getStatus()) {
 
 			return 1;
