@@ -89,15 +89,15 @@ public class MyCameraEngineImpl implements MyCameraEngine {
             return null;
         L.e("授权设备"+result);
         // Granted devices use the same MyCameraResult shape as owned ones.
-        MyCameraResult camera = new Gson().fromJson(result,MyCameraResult.class);
-        if(camera == null)
+        MyCameraResult cameraResult = new Gson().fromJson(result,MyCameraResult.class);
+        if(cameraResult == null)
             return null;
-        mList = camera.getList();
+        mList = cameraResult.getList();
         if(mList != null && mList.size()>0)
         {
-            for(MyCamera mCa:mList)
+            for(MyCamera myCamera:mList)
             {
-                mCa.setMyOwnDevice(false);
+                myCamera.setMyOwnDevice(false);
             }
         }else
             return null;
