@@ -226,7 +226,6 @@ public class MyCameraEngineImpl implements MyCameraEngine {
      */
     @Override
     public List<GrantUser> fetchGrantUser(String access_token, String deviceId) throws IOException, AuthenticationException, TimeoutException {
-        List<GrantUser> grantUsers = null;
         if(TextUtils.isEmpty(access_token) ||TextUtils.isEmpty(deviceId))
             return  null;
         String url = BaiduUtils.getRequestUrl("listgrantuser",access_token,deviceId);
@@ -239,8 +238,7 @@ public class MyCameraEngineImpl implements MyCameraEngine {
         if(userResult == null)
             return null;
         // The list from the reply is returned as is and may be null or empty.
-        grantUsers = userResult.getList();
-        return grantUsers;
+        return userResult.getList();
     }
 
     /**
