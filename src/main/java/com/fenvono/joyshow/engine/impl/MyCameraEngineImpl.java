@@ -273,8 +273,8 @@ public class MyCameraEngineImpl implements MyCameraEngine {
             return false;
         }
         Map<String , String> extra = new HashMap<String, String>(2);
-        extra.put("st", String.valueOf(st));
-        extra.put("et", String.valueOf(et));
+        extra.put("st", st);
+        extra.put("et", et);
         String url = BaiduUtils.getRequestUrl("dropvideo",access_token,dev_id,extra);
         if(TextUtils.isEmpty(url)){
             return false;
