@@ -23,8 +23,8 @@ public class CommonUtils {
 	/**
 	 * px转dp
 	 */
-	public static int px2dp(Context context, float dpValue) {
+	public static int px2dp(Context context, float pxValue) {
 		float scaleValue = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue / scaleValue + 0.5);
+		return (int) (pxValue / scaleValue + 0.5);
 	}
 }
