@@ -38,11 +38,11 @@ public class TimeUtil {
 	public static String convertTime(int s) {
 		// Example: 3725 seconds gives 1 hour, 2 minutes and 5 seconds. Negative input gives
 		// negative parts.
-		int N = s / 3600;
-		int i = s % 3600;
-		int K = i / 60;
-		int M = i % 60;
-		return "时长：" + N + "小时 " + K + "分钟 " + M + "秒";
+		int hours = s / 3600;
+		int rest = s % 3600;
+		int minutes = rest / 60;
+		int seconds = rest % 60;
+		return "时长：" + hours + "小时 " + minutes + "分钟 " + seconds + "秒";
 	}
 
 	/**
