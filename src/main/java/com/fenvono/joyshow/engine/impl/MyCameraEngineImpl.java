@@ -89,15 +89,15 @@ public class MyCameraEngineImpl implements MyCameraEngine {
             return null;
         L.e("授权设备"+result);
         // Granted devices use the same MyCameraResult shape as owned ones.
-        MyCameraResult camera = new Gson().fromJson(result,MyCameraResult.class);
-        if(camera == null)
+        MyCameraResult cameraResult = new Gson().fromJson(result,MyCameraResult.class);
+        if(cameraResult == null)
             return null;
-        mList = camera.getList();
+        mList = cameraResult.getList();
         if(mList != null && mList.size()>0)
         {
-            for(MyCamera mCa:mList)
+            for(MyCamera myCamera:mList)
             {
-                mCa.setMyOwnDevice(false);
+                myCamera.setMyOwnDevice(false);
             }
         }else
             return null;
@@ -226,7 +226,6 @@ public class MyCameraEngineImpl implements MyCameraEngine {
      */
     @Override
     public List<GrantUser> fetchGrantUser(String access_token, String deviceId) throws IOException, AuthenticationException, TimeoutException {
-        List<GrantUser> grantUsers = null;
         if(TextUtils.isEmpty(access_token) ||TextUtils.isEmpty(deviceId))
             return  null;
         String url = BaiduUtils.getRequestUrl("listgrantuser",access_token,deviceId);
@@ -239,8 +238,7 @@ public class MyCameraEngineImpl implements MyCameraEngine {
         if(userResult == null)
             return null;
         // The list from the reply is returned as is and may be null or empty.
-        grantUsers = userResult.getList();
-        return grantUsers;
+        return userResult.getList();
     }
 
     /**
@@ -275,8 +273,8 @@ public class MyCameraEngineImpl implements MyCameraEngine {
             return false;
         }
         Map<String , String> extra = new HashMap<String, String>(2);
-        extra.put("st", String.valueOf(st));
-        extra.put("et", String.valueOf(et));
+        extra.put("st", st);
+        extra.put("et", et);
         String url = BaiduUtils.getRequestUrl("dropvideo",access_token,dev_id,extra);
         if(TextUtils.isEmpty(url)){
             return false;
